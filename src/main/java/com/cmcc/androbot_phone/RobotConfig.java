@@ -1,0 +1,4 @@
+package com.cmcc.androbot_phone;
+
+public class RobotConfig {
+}
