@@ -28,8 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 /**
  * Test screen for photo pick and crop, sharing, MP3 recording and a Base64 round trip of the
@@ -304,12 +303,13 @@ public class TestActivity extends BaseActivity {
         byte[] buffer = new byte[(int) file.length()];
         inputFile.read(buffer);
         inputFile.close();
-        return new BASE64Encoder().encode(buffer);
+        String encoded = Base64.encodeToString(buffer, Base64.DEFAULT);
+        return buffer.length % 57 == 0 ? encoded : encoded.substring(0, encoded.length() - 1);
     }
 
     public void decoderBase64File(String base64Code, String savePath) throws Exception {
         // decodeBuffer accepts the line breaks that BASE64Encoder puts into its output.
-        byte[] buffer = new BASE64Decoder().decodeBuffer(base64Code);
+        byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
         FileOutputStream out = new FileOutputStream(savePath);
         out.write(buffer);
         out.close();

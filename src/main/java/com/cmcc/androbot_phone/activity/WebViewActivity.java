@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 public class WebViewActivity extends BaseActivity {
 
@@ -610,8 +610,8 @@ public class WebViewActivity extends BaseActivity {
             byte[] buffer = new byte[(int) file.length()];
             inputFile.read(buffer);
             inputFile.close();
-            BASE64Encoder instance = new BASE64Encoder();
-            return instance.encode(buffer);
+            String encoded = Base64.encodeToString(buffer, Base64.DEFAULT);
+            return buffer.length % 57 == 0 ? encoded : encoded.substring(0, encoded.length() - 1);
         } catch (Exception e) {
             return "";
         }

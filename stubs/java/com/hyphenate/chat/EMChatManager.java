@@ -1,0 +1,58 @@
+// Stand-in for the Hyphenate IM SDK, which no registry serves.
+package com.hyphenate.chat;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMMessageListener;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Conversations live in memory only. A sent message is kept in its conversation and its callback is
+ * told success while logged in; nothing is received, so registered listeners are only kept.
+ */
+public class EMChatManager {
+    private final Map<String, EMConversation> conversations = new ConcurrentHashMap<>();
+    private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+
+    public void loadAllConversations() {
+    }
+
+    public synchronized EMConversation getConversation(String id) {
+        EMConversation conversation = conversations.get(id);
+        if (conversation == null) {
+            conversation = new EMConversation();
+            conversations.put(id, conversation);
+        }
+        return conversation;
+    }
+
+    public void markAllConversationsAsRead() {
+        for (EMConversation conversation : conversations.values()) {
+            conversation.markAllMessagesAsRead();
+        }
+    }
+
+    public void sendMessage(EMMessage message) {
+        getConversation(message.getTo()).messages.add(message);
+        EMCallBack callback = message.callback;
+        if (callback == null) {
+            return;
+        }
+        if (EMClient.getInstance().isConnected()) {
+            callback.onSuccess();
+        } else {
+            callback.onError(201, "User is not logged in");
+        }
+    }
+
+    public void addMessageListener(EMMessageListener listener) {
+        messageListeners.add(listener);
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+}

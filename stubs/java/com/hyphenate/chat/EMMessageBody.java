@@ -1,0 +1,5 @@
+// Stand-in for the Hyphenate IM SDK, which no registry serves.
+package com.hyphenate.chat;
+
+public abstract class EMMessageBody {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the NetEase NIM SDK, which no registry serves.
+package com.netease.nimlib.sdk;
+
+public class SDKOptions {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the NetEase NIM AVChat SDK, which no registry serves.
+package com.netease.nimlib.sdk.avchat.constant;
+
+public enum AVChatEventType {
+    CALLEE_ACK_AGREE, CALLEE_ACK_REJECT
+}
