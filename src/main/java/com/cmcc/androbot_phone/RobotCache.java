@@ -122,7 +122,7 @@ public class RobotCache {
      */
     public static void resetLoginInfo() {
         DataBaseManager cc = BaseApplication.getInstance().setDao(User.class);
-        List<User> loginList = (List<User>) cc.queryBuild4(UserDao.Properties.LoginStatus.eq(2));
+        List<User> loginList = cc.queryBuild4(UserDao.Properties.LoginStatus.eq(2));
         for (int i = 0; i < loginList.size(); i++) {
             loginList.get(i).setLoginStatus(1);
         }

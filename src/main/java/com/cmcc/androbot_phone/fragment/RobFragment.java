@@ -556,7 +556,7 @@ public class RobFragment extends BaseFragment {
 
     private void setUnReadTv() {
         BaseApplication application = BaseApplication.getInstance();
-        DataBaseManager<SystemMessage, Long> daoUtils = application.setDao(SystemMessage.class);
+        DataBaseManager daoUtils = application.setDao(SystemMessage.class);
 
         int unread = 0;
         if (daoUtils != null) {

@@ -457,7 +457,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             return;
         }
         // 网络请求参数
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("robotId", "" + RobotCache.getCurRob().getId());
         WDJsonObjectRequest stringRequest = new WDJsonObjectRequest(Consts.ROB_AUTHENTICATION + "/app/appUser/queryAppUsersByRobotId",
                 Request.Method.POST, params, true, new Response.Listener<JSONObject>() {
@@ -730,7 +730,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             return;
         }
         // 网络请求参数
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("nickName",""+ RobotCache.getCurUser().getNickName());
         WDJsonObjectRequest stringRequest = new WDJsonObjectRequest(Consts.ROB_AUTHENTICATION + "/app/appUser/updateNickName",
                 Request.Method.POST, params, true, new Response.Listener<JSONObject>() {
@@ -761,7 +761,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             return;
         }
         // 网络请求参数
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("robotId", "" + RobotCache.getCurRob().getId());
         WDJsonObjectRequest stringRequest = new WDJsonObjectRequest(Consts.ROB_AUTHENTICATION + "/app/appUser/queryAppUsersByRobotId",
                 Request.Method.POST, params, true, new Response.Listener<JSONObject>() {

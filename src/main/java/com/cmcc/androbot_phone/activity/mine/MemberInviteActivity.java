@@ -201,7 +201,7 @@ public class MemberInviteActivity extends BaseActivity {
      */
     public void getRoles() {
         showProgressDialog();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("robotId", RobotCache.getCurRob().getId());
         map.put("flag", "2");
         // The popup is only built on code 0. Any code other than 0 or -1 is ignored without a
@@ -239,7 +239,7 @@ public class MemberInviteActivity extends BaseActivity {
                 showToast("手机号码格式不正确！");
             } else {
                 showProgressDialog();
-                Map<String, String> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("robotId", RobotCache.getCurRob().getId());
                 // The phone number is passed through OtherUtils.stringEncryption, while the role
                 // is sent as its display name.

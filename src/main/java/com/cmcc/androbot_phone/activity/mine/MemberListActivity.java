@@ -130,7 +130,7 @@ public class MemberListActivity extends BaseActivity {
         showProgressDialog();
         if (RobotCache.getCurRob().getId() == null) return;
         String url = Consts.ROB_AUTHENTICATION + "/app/appUser/queryAppUsersByRobotId";
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("robotId", "" + RobotCache.getCurRob().getId());
 
         WDJsonObjectRequest requestNotLayer = new WDJsonObjectRequest(url, Request.Method.POST, param, true,

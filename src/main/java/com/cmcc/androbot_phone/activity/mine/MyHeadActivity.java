@@ -112,7 +112,7 @@ public class MyHeadActivity extends BaseActivity {
      * 获取户主头像
      */
     public void getUserHead() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("appUserId", RobotCache.getCurUser().getID() + "");
         WDBitmapRequest request = new WDBitmapRequest(
                 Consts.ROB_AUTHENTICATION + "/app/appUser/downLoadAppUserPhoto", Request.Method.POST, map, true
@@ -142,7 +142,7 @@ public class MyHeadActivity extends BaseActivity {
      * 获取宝宝头像
      */
     public void getBabyHead() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("babyId", babyid);
         WDBitmapRequest request = new WDBitmapRequest(
                 Consts.ROB_AUTHENTICATION + "/app/baby/downLoadBaByPhoto", Request.Method.POST, map, true
