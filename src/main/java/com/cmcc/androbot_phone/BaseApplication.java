@@ -8,7 +8,9 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.cmcc.androbot_phone.constant.Consts;
 import com.cmcc.androbot_phone.db.DataBaseManager;
+import com.lannezo.sdk.im.http.ChannelUtil;
 import com.lannezo.sdk.im.app.InitApi;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -33,6 +35,14 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The one setting: -Dandrobot.server=<base address> points every server the app and its SDKs call there.
+        String server = System.getProperty("androbot.server");
+        if (server != null) {
+            Consts.LOGIN_AUTHENTICATION = server + "/robsso";
+            Consts.ROB_AUTHENTICATION = server + "/robmanager";
+            ChannelUtil.setServer(server);
+            LingManager.BASE_URL = server;
+        }
         Logger.addLogAdapter(new AndroidLogAdapter());
         RobotCache.setContext(this);
         // RobotCache falls back to the database for the current user, so it opens first.

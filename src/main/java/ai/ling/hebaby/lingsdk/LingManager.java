@@ -64,7 +64,7 @@ public class LingManager {
     private Map<String, String> bindRobots = new HashMap<String, String>();
     private int loggerLevel = LingManagerLoggerLevel.ERROR;
 
-    private static final String BASE_URL = "https://sdk-backend.example";
+    public static String BASE_URL = "https://sdk-backend.example";
 
     public static final String LingManagerBroadcastIntentName = "LingManagerBroadcastIntentName";
 

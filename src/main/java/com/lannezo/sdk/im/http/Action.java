@@ -213,6 +213,9 @@ public enum Action {
 
 
     public String getUrl() {
+        if (ChannelUtil.getServer() != null) {
+            return url.replace("https://account.service.example:9010", ChannelUtil.getServer());
+        }
         if (Task.engine().isHostError()) {
             return handleHostErrorUrl(url);
         }

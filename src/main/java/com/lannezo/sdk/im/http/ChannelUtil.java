@@ -198,7 +198,23 @@ public class ChannelUtil {
         return ChannelUtil.getChannel(Task.engine().getContext());
     }
 
+    /**
+     * The one setting of the host app: a server that stands in for every host written here, or null.
+     */
+    private static String sServer;
+
+    public static void setServer(String server) {
+        sServer = server;
+    }
+
+    public static String getServer() {
+        return sServer;
+    }
+
     public static String getHost() {
+        if (sServer != null) {
+            return sServer;
+        }
         String host;
         String channel = getChannelWithCurAppContext();
         switch (channel) {
