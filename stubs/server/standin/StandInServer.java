@@ -26,6 +26,8 @@ public class StandInServer {
     /** One request as the routes see it: form or multipart fields, files, the SDK's JSON body, headers. */
     public static class Call {
         public String path;
+        /** The raw query, for a name given more than once (params keeps the last). */
+        public String query;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public JsonObject json;
@@ -77,6 +79,7 @@ public class StandInServer {
         server.http.createContext("/", server::serve);
         server.http.start();
         AppRoutes.register(server);
+        PairingRoutes.register(server);
         return server;
     }
 
@@ -147,6 +150,15 @@ public class StandInServer {
         return code;
     }
 
+    /** Reads a value the app sent through OtherUtils.stringEncryption: Base64 of IV + AES-128/CBC, the shared key. */
+    public static String decrypt(String value) throws Exception {
+        byte[] raw = java.util.Base64.getDecoder().decode(value);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec("RobotAppAesKey16".getBytes(StandardCharsets.UTF_8), "AES"),
+                new javax.crypto.spec.IvParameterSpec(raw, 0, 16));
+        return new String(cipher.doFinal(raw, 16, raw.length - 16), StandardCharsets.UTF_8);
+    }
+
     public static String newToken() {
         return Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
     }
@@ -189,12 +201,12 @@ public class StandInServer {
         for (Map.Entry<String, java.util.List<String>> h : exchange.getRequestHeaders().entrySet()) {
             call.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
-        parseForm(exchange.getRequestURI().getRawQuery(), call.params);
+        parseForm(call.query = exchange.getRequestURI().getRawQuery(), call.params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = call.headers.getOrDefault("content-type", "");
         String text = new String(body, StandardCharsets.UTF_8);
         if (type.startsWith("multipart/")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), call);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replaceAll(";.*", "").replace("\"", ""), call);
         } else if (text.trim().startsWith("{")) {
             call.json = JsonParser.parseString(text).getAsJsonObject();
         } else {

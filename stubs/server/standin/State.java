@@ -23,6 +23,8 @@ public class State {
      * "1" admin, "2" audio, "3" video, "4" monitor.
      */
     public final Map<String, JsonObject> robots = new LinkedHashMap<>();
+    /** Invite codes into a robot's family: {robotId, phone, roleName}, the phone invited; each is used up on joining. */
+    public final Map<String, JsonObject> inviteCodes = new HashMap<>();
     /** The advertisement {androidVersion, url, id}, or null for none. */
     public JsonObject ad;
     /** The newest app version and "2" when updating to it is forced. */
@@ -126,6 +128,20 @@ public class State {
             }
         }
         return list;
+    }
+
+    /** Makes an invite code for the phone to join the robot's family in that role. */
+    public synchronized String newInviteCode(String robotId, String phone, String roleName) {
+        String code;
+        do {
+            code = String.valueOf(java.util.concurrent.ThreadLocalRandom.current().nextInt(100000, 1000000));
+        } while (inviteCodes.containsKey(code));
+        JsonObject invite = new JsonObject();
+        invite.addProperty("robotId", robotId);
+        invite.addProperty("phone", phone);
+        invite.addProperty("roleName", roleName);
+        inviteCodes.put(code, invite);
+        return code;
     }
 
     /** Issues a new token for the account. */
