@@ -80,6 +80,7 @@ public class StandInServer {
         server.http.start();
         AppRoutes.register(server);
         PairingRoutes.register(server);
+        AccountRoutes.register(server);
         return server;
     }
 

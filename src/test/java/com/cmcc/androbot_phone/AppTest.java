@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -27,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StandInServer server;
+    private static RequestQueue watchedQueue;
+    private static final AtomicInteger inFlight = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -34,6 +41,28 @@ public abstract class AppTest {
             server = StandInServer.start(0);
             System.setProperty("androbot.server", server.base());
         }
+    }
+
+    /** Lets clicks still queued on the main looper (ButterKnife's) finish before the next test. */
+    /** Counts the app's requests in flight, from before the test's first screen on. */
+    @Before
+    public void watchRequests() {
+        RequestQueue queue = RobotCache.getRequestQueue();
+        if (queue != watchedQueue) {
+            watchedQueue = queue;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.decrementAndGet();
+                }
+            });
+        }
+    }
+
+    @After
+    public void drainMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Application app() {
@@ -54,11 +83,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits until the server has answered the path, and the answer has reached the screens. */
+    /** Waits until the server has answered the path and the app's requests have all been delivered to the screens. */
     protected static void answered(String path) {
-        waitUntil(() -> server.calls.stream().anyMatch(c -> c.endsWith(path)));
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitUntil(() -> server.calls.stream().anyMatch(c -> c.endsWith(path)) && inFlight.get() <= 0);
     }
 
     /** Lets the given time pass on the main looper. */

@@ -32,6 +32,7 @@ public class SplashActivityTest extends AppTest {
     }
 
     private static ActivityController<SplashActivity> launch(String token) {
+        server.calls.clear();
         app().getSharedPreferences("LoginToken", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         return Robolectric.buildActivity(SplashActivity.class).setup();
     }
@@ -45,6 +46,7 @@ public class SplashActivityTest extends AppTest {
         firstRun(false);
         JsonObject user = server.state.addUser("13900000001", "asdfg123");
         launch(server.state.login(user));
+        answered("tokenLogin");
         pass(3000);
         Intent next = nextScreen();
         assertEquals(NetWorkGuideActivity.class.getName(), screen(next));
@@ -52,6 +54,7 @@ public class SplashActivityTest extends AppTest {
 
         server.state.bindRobot(user, "R0001", "XB11");
         launch(server.state.login(user));
+        answered("tokenLogin");
         pass(3000);
         assertEquals(MainActivity.class.getName(), screen(nextScreen()));
     }
@@ -60,6 +63,7 @@ public class SplashActivityTest extends AppTest {
     public void badTokenGoesToLoginChoiceAndIsForgotten() {
         firstRun(false);
         launch("no-such-token");
+        answered("tokenLogin");
         pass(3000);
         assertEquals(LoginChoiceActivity.class.getName(), screen(nextScreen()));
         assertEquals("", app().getSharedPreferences("LoginToken", Context.MODE_PRIVATE).getString("token", null));
@@ -123,7 +127,6 @@ public class SplashActivityTest extends AppTest {
         server.state.appVersion = "9.9.9";
         server.state.forceUpdate = "2";
         try {
-            server.calls.clear();
             launch(null);
             answered("getAppVersionUpdate");
             pass(3000);

@@ -29,6 +29,7 @@ abstract class PairingTest extends AppTest {
         app().getSharedPreferences("LoginToken", Context.MODE_PRIVATE).edit().putString("token", server.state.login(user)).commit();
         shadowOf(app()).clearNextStartedActivities();
         Robolectric.buildActivity(SplashActivity.class).setup();
+        answered("tokenLogin");
         pass(3000);
         return nextScreen();
     }
