@@ -79,8 +79,12 @@ public class StandInServer {
         server.http.createContext("/", server::serve);
         server.http.start();
         AppRoutes.register(server);
+        MineRoutes.register(server);
+        MainRoutes.register(server);
+        FamilyRoutes.register(server);
         PairingRoutes.register(server);
         AccountRoutes.register(server);
+        SdkRoutes.register(server);
         return server;
     }
 

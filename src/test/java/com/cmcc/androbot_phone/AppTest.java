@@ -5,7 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.content.FileProvider;
+
 import com.android.volley.RequestQueue;
+import com.cmcc.androbot_phone.base.AppManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -33,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static StandInServer server;
     private static RequestQueue watchedQueue;
-    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static final Set<Object> inFlight = ConcurrentHashMap.newKeySet();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -44,17 +52,34 @@ public abstract class AppTest {
     }
 
     /** Lets clicks still queued on the main looper (ButterKnife's) finish before the next test. */
-    /** Counts the app's requests in flight, from before the test's first screen on. */
+    /**
+     * Starts each test as a fresh process would: no screens of an earlier test left on the event bus or the activity
+     * stacks, and no file roots of an earlier test's storage cached.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{EventBus.class, ActivityMgr.class, AppManager.class}) {
+            Field field = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Keeps the app's requests in flight, from before the test's first screen on (an earlier test's are dropped). */
     @Before
     public void watchRequests() {
+        inFlight.clear();
         RequestQueue queue = RobotCache.getRequestQueue();
         if (queue != watchedQueue) {
             watchedQueue = queue;
             queue.addRequestEventListener((request, event) -> {
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                    inFlight.incrementAndGet();
+                    inFlight.add(request);
                 } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                    inFlight.decrementAndGet();
+                    inFlight.remove(request);
                 }
             });
         }
@@ -85,7 +110,7 @@ public abstract class AppTest {
 
     /** Waits until the server has answered the path and the app's requests have all been delivered to the screens. */
     protected static void answered(String path) {
-        waitUntil(() -> server.calls.stream().anyMatch(c -> c.endsWith(path)) && inFlight.get() <= 0);
+        waitUntil(() -> server.calls.stream().anyMatch(c -> c.endsWith(path)) && inFlight.isEmpty());
     }
 
     /** Lets the given time pass on the main looper. */

@@ -10,6 +10,7 @@ import com.cmcc.androbot_phone.R;
 import com.cmcc.androbot_phone.base.BaseActivity;
 import com.cmcc.androbot_phone.data.adapter.GrowFragmentAdapter;
 import com.cmcc.androbot_phone.fragment.GrowFragment;
+import com.cmcc.androbot_phone.fragment.HabitAnalyseFragment;
 import com.cmcc.androbot_phone.fragment.ListenReadFragment;
 
 import java.util.LinkedList;
@@ -26,8 +27,7 @@ public class GrowRecordActivity extends BaseActivity {
     private GrowFragmentAdapter mGrowFragmentAdapter;
     private List<GrowFragment> mGrowFragment_ls;
     /**
-     * Indexed by tab position. Only titles[0] has a fragment, so only tabs built from the list get
-     * a title.
+     * Indexed by tab position, in the order of the fragments in the list.
      */
     private String[] titles = {"听读记录", "习惯分析"};
 
@@ -53,6 +53,7 @@ public class GrowRecordActivity extends BaseActivity {
 
         mGrowFragment_ls = new LinkedList<>();
         mGrowFragment_ls.add(new ListenReadFragment(titles[0]));
+        mGrowFragment_ls.add(new HabitAnalyseFragment(titles[1]));
         mGrowFragmentAdapter = new GrowFragmentAdapter(getSupportFragmentManager(), this, mGrowFragment_ls);
         mViewPager.setAdapter(mGrowFragmentAdapter);
         mGrowTabLayout.setupWithViewPager(mViewPager);
