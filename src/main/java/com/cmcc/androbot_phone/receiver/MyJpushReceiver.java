@@ -234,6 +234,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             if (runningState == 2) { //App在前台运行
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra(KEY_MESSAGE, message);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!TextUtils.isEmpty(extrasMsg)) {
                     try {
                         JSONObject jsonObject = new JSONObject(extrasMsg);
