@@ -79,6 +79,7 @@ public class StandInServer {
         server.http.createContext("/", server::serve);
         server.http.start();
         AppRoutes.register(server);
+        SdkChatRoutes.register(server);
         PushRoutes.register(server);
         MineRoutes.register(server);
         MainRoutes.register(server);

@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate IM SDK, which no registry serves.
 package com.hyphenate.chat;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -18,11 +19,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * No media flows. An outgoing call reports CONNECTING and CONNECTED and then rings until it is ended;
  * a call made with the "autoaccept" extension (the robot answers those by itself) is ACCEPTED as
  * well. Ending or rejecting the call reports DISCONNECTED. States reach the listeners on the main
- * thread. No incoming call ever arrives, so answering finds no call.
+ * thread. receiveCall() stands for a call coming in; answering it reports ACCEPTED.
  */
 public class EMCallManager {
     private final List<EMCallStateChangeListener> listeners = new CopyOnWriteArrayList<>();
-    private volatile String peer;
+    volatile String peer;
 
     public String getIncomingCallBroadcastAction() {
         return "com.hyphenate.action.incomingcall";
@@ -66,8 +67,16 @@ public class EMCallManager {
         }
     }
 
+    /** Stand-in hook: a voice or video call from this user comes in, announced by the incoming-call broadcast. */
+    public void receiveCall(String from, boolean video) {
+        peer = from;
+        EMClient.getInstance().context.sendBroadcast(new Intent(getIncomingCallBroadcastAction())
+                .putExtra("from", from).putExtra("type", video ? "video" : "voice").putExtra("to", EMClient.getInstance().getCurrentUser()));
+    }
+
     public void answerCall() throws HyphenateException {
         checkCall();
+        report(CallState.ACCEPTED);
     }
 
     public void rejectCall() throws HyphenateException {

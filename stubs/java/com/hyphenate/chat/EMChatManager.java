@@ -11,11 +11,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Conversations live in memory only. A sent message is kept in its conversation and its callback is
- * told success while logged in; nothing is received, so registered listeners are only kept.
+ * told success while logged in. receive() stands for the service delivering a message to this client.
  */
 public class EMChatManager {
     private final Map<String, EMConversation> conversations = new ConcurrentHashMap<>();
-    private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
 
     public void loadAllConversations() {
     }
@@ -45,6 +45,14 @@ public class EMChatManager {
             callback.onSuccess();
         } else {
             callback.onError(201, "User is not logged in");
+        }
+    }
+
+    /** Stand-in hook: a message reaches this client and is handed to the registered listeners. */
+    public void receive(EMMessage message) {
+        getConversation(message.getChatType() == EMMessage.ChatType.GroupChat ? message.getTo() : message.getFrom()).messages.add(message);
+        for (EMMessageListener listener : messageListeners) {
+            listener.onMessageReceived(java.util.Collections.singletonList(message));
         }
     }
 

@@ -22,6 +22,8 @@ public class EMClient {
     private final EMCallManager callManager = new EMCallManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private volatile boolean inited;
+    /** The application the SDK was started with; incoming calls are broadcast through it. */
+    Context context;
     private volatile String currentUser;
 
     public static EMClient getInstance() {
@@ -29,6 +31,10 @@ public class EMClient {
     }
 
     public void init(Context context, EMOptions options) {
+        this.context = context.getApplicationContext();
+        // a new start of the app: listeners and the call of an earlier start are gone
+        chatManager.messageListeners.clear();
+        callManager.peer = null;
         inited = true;
     }
 
@@ -66,6 +72,14 @@ public class EMClient {
         currentUser = null;
         if (callback != null) {
             callback.onSuccess();
+        }
+    }
+
+    /** Stand-in hook: the service drops this client with the given error (206 logged in elsewhere, 207 removed...). */
+    public void disconnect(int error) {
+        currentUser = null;
+        for (EMConnectionListener listener : connectionListeners) {
+            listener.onDisconnected(error);
         }
     }
 

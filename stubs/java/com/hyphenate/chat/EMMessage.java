@@ -20,10 +20,10 @@ public class EMMessage {
 
     private final String msgId = UUID.randomUUID().toString();
     private final long msgTime = System.currentTimeMillis();
-    private final String from = EMClient.getInstance().getCurrentUser();
-    private final String to;
+    private String from = EMClient.getInstance().getCurrentUser();
+    private String to;
     private final Type type;
-    private final EMMessageBody body;
+    private EMMessageBody body;
     private final Map<String, Object> attributes = new HashMap<>();
     private ChatType chatType = ChatType.Chat;
     EMCallBack callback;
@@ -40,6 +40,23 @@ public class EMMessage {
 
     public static EMMessage createVoiceSendMessage(String filePath, int timeLength, String username) {
         return new EMMessage(Type.VOICE, new EMVoiceMessageBody(filePath, timeLength), username);
+    }
+
+    /** A message the service delivers to this client; its sender, receiver and body are set next. */
+    public static EMMessage createReceiveMessage(Type type) {
+        return new EMMessage(type, null, null);
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public void addBody(EMMessageBody body) {
+        this.body = body;
     }
 
     public String getMsgId() {
@@ -68,6 +85,10 @@ public class EMMessage {
 
     public void setChatType(ChatType chatType) {
         this.chatType = chatType;
+    }
+
+    public ChatType getChatType() {
+        return chatType;
     }
 
     public void setMessageStatusCallback(EMCallBack callback) {

@@ -153,7 +153,7 @@ public class RecordBiz implements RecordTricks.RecordListener {
                                 path,
                                 duration,
                                 recommond ==null?Task.engine().getGroupId() : recommond.groupid,
-                                true);
+                                false);
 
                 msg.setClassInfo(recommond == null ? "" :JsonTricks.getSimpleString(recommond));
                 UserMsgBean userInfo = new UserMsgBean();

@@ -1,6 +1,7 @@
 package com.lannezo.sdk.im.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,8 +17,16 @@ public class JsonTricks {
         return gson.toJson(obj);
     }
 
+    /**
+     * null when the text is not such an object (a voice message's content is its length), so callers fall back to
+     * the raw text.
+     */
     public static <T> T getSimpleObject(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
+        try {
+            return gson.fromJson(json, clazz);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     public static <T> T getSimpleObject(String json, Type type) {

@@ -252,7 +252,7 @@ public class DBOperation {
                 // Worked numbers: total 50, count 10, limit 20 gives 40 remaining, so offset 21
                 // and limit 20. With total 25, count 10, limit 20 there are 15 remaining, so
                 // offset 0 and limit 15.
-                count = count - limit + 1;
+                count = count - limit;
             }
         }
         // Offsets are counted in ascending id order, so the page is returned oldest first.
@@ -276,7 +276,7 @@ public class DBOperation {
                 limit = count;
                 count = 0;
             } else {
-                count = count - limit + 1;
+                count = count - limit;
             }
         }
         builder.orderAsc(MsgDao.Properties.Id).limit(limit).offset(count);
@@ -299,7 +299,7 @@ public class DBOperation {
                 limit = count;
                 count = 0;
             } else {
-                count = count - limit + 1;
+                count = count - limit;
             }
         }
         builder.orderAsc(MsgDao.Properties.Id).limit(limit).offset(count);
@@ -319,7 +319,7 @@ public class DBOperation {
                 limit = count;
                 count = 0;
             } else {
-                count = count - limit + 1;
+                count = count - limit;
             }
         }
 
