@@ -87,6 +87,7 @@ public class StandInServer {
         PairingRoutes.register(server);
         AccountRoutes.register(server);
         SdkRoutes.register(server);
+        SdkContentRoutes.register(server);
         return server;
     }
 

@@ -13,6 +13,7 @@ import com.lannezo.sdk.im.bean.catoonbook.CartoonResult;
 import com.lannezo.sdk.im.bean.catoonbook.EvPoint;
 import com.lannezo.sdk.im.bean.catoonbook.ImageInfo;
 import com.lannezo.sdk.im.http.Action;
+import com.lannezo.sdk.im.http.ChannelUtil;
 import com.lannezo.sdk.im.http.Request;
 import com.lannezo.sdk.im.http.Response;
 import com.lannezo.sdk.im.http.URLCollections;
@@ -64,11 +65,11 @@ public class ContentManager extends BaseManager {
         // When noBufEndHand is true, the server is asked to detect the hand; otherwise hand
         // detection is switched off.
         r.setDetecthand(noBufEndHand?CartoonRequest.DETECTHAND_USE_HAND:CartoonRequest.DETECTHAND_OFF);
-        String checkUrl = URLCollections.CV.GET_IMAGE_INFO_FROM_IMAGE;
+        String checkUrl = ChannelUtil.getServer() != null ? ChannelUtil.getServer() + "/search/" : URLCollections.CV.GET_IMAGE_INFO_FROM_IMAGE;
         if(!Task.engine().isLannezoHardWare()) {
             // Devices that are not the vendor's own hardware send the search to this alternate
             // endpoint instead of the built-in CV address.
-            checkUrl = "https://search.vendor.example:8090/search/";
+            checkUrl = ChannelUtil.getServer() != null ? checkUrl : "https://search.vendor.example:8090/search/";
         }
         Task.start().taskId(checkUrl).addHeader("Expect", "")
                 .from(r).setHttpListener(http)
@@ -187,7 +188,7 @@ public class ContentManager extends BaseManager {
         Type type = new TypeToken<DoubanBookResult>(){}.getType();
         // The ISBN is appended to the path exactly as given.
         Task.start().v2()
-                .taskId("https://api.douban.com/v2/book/isbn/" + isbn)
+                .taskId((ChannelUtil.getServer() != null ? ChannelUtil.getServer() : "https://api.douban.com") + "/v2/book/isbn/" + isbn)
                 .from(r)
                 .responseType(type)
                 .get().setHttpListener(httpListener).fire();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.lannezo.sdk.im.bean.upload.GetUploadTokenAction;
 import com.lannezo.sdk.im.bean.upload.GetUploadTokenResult;
 import com.lannezo.sdk.im.http.Action;
+import com.lannezo.sdk.im.http.ChannelUtil;
 import com.lannezo.sdk.im.http.Request;
 import com.lannezo.sdk.im.http.Response;
 import com.lannezo.sdk.im.im.config.MachineType;
@@ -14,7 +15,9 @@ import com.lannezo.sdk.im.librarys.loglib.Log;
 import com.lannezo.sdk.im.task.Task;
 import com.lannezo.sdk.im.utils.RequestInfoUtil;
 import com.google.gson.reflect.TypeToken;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -88,7 +91,11 @@ public class QiNiu implements UpCompletionHandler {
      * counter is zeroed here.
      */
     public QiNiu prepare() {
-        _upload_manager = new UploadManager();
+        if (ChannelUtil.getServer() != null) {
+            com.qiniu.android.collect.Config.isUpload = false;
+        }
+        _upload_manager = ChannelUtil.getServer() == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{ChannelUtil.getServer().replaceFirst("^\\w+://", "") + "/qiniu"})).useHttps(false).build());
         _retry_times = 0;
         return this;
     }
