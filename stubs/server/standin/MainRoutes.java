@@ -23,7 +23,7 @@ public class MainRoutes {
     static void register(StandInServer server) {
         MainRoutes m = last = new MainRoutes();
         State s = server.state;
-        server.route(R + "/app/baby/findByRobotId", c -> robotCall(s, c, robot -> {
+        server.route(R + "/app/baby/findByRobotId", c -> robotCall(s, c.p("token"), c, robot -> {
             JsonObject baby = new JsonObject();
             baby.add("id", robot.get("id"));
             baby.add("name", robot.get("babyName"));
@@ -31,7 +31,7 @@ public class MainRoutes {
             baby.addProperty("gender", robot.has("gender") ? robot.get("gender").getAsInt() : 0);
             return ok(baby);
         }));
-        server.route(R + "/app/baby/getMainPageGrowthRecord", c -> robotCall(s, c, robot -> {
+        server.route(R + "/app/baby/getMainPageGrowthRecord", c -> robotCall(s, c.p("token"), c, robot -> {
             JsonObject habits = MineRoutes.habits(robot), counts = new JsonObject();
             counts.add("readPictureBookCount", habits.get("readBookTotal"));
             counts.add("listenAudioCount", habits.get("audioTotal"));
@@ -39,7 +39,7 @@ public class MainRoutes {
             counts.add("readCount", habits.get("readTimes"));
             return ok(counts);
         }));
-        server.route(R + "/app/appUserRobot/queryInplay", c -> robotCall(s, c, robot -> {
+        server.route(R + "/app/appUserRobot/queryInplay", c -> robotCall(s, c.p("token"), c, robot -> {
             JsonObject content = new JsonObject();
             if (robot.has("networkingMode")) {
                 JsonObject status = new JsonObject();
@@ -98,8 +98,8 @@ public class MainRoutes {
     }
 
     /** Answers for the robot named by robotId when the token's user is one of its family. */
-    private static StandInServer.Reply robotCall(State s, StandInServer.Call c, java.util.function.Function<JsonObject, StandInServer.Reply> answer) {
-        JsonObject user = s.userOfToken(c.p("token")), robot = s.robots.get(c.p("robotId"));
+    static StandInServer.Reply robotCall(State s, String token, StandInServer.Call c, java.util.function.Function<JsonObject, StandInServer.Reply> answer) {
+        JsonObject user = s.userOfToken(token), robot = s.robots.get(c.p("robotId"));
         if (user == null) {
             return fail(-999, "登录已失效，请重新登录");
         }

@@ -80,6 +80,7 @@ public class StandInServer {
         server.http.start();
         AppRoutes.register(server);
         SdkChatRoutes.register(server);
+        SettingsRoutes.register(server);
         PushRoutes.register(server);
         MineRoutes.register(server);
         MainRoutes.register(server);

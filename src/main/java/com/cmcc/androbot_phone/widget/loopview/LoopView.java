@@ -122,7 +122,8 @@ public class LoopView extends View {
         int selected = getSelectedItem();
         mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
         Paint.FontMetrics metrics = mTextPaint.getFontMetrics();
-        mItemHeight = (metrics.descent - metrics.ascent) * 2f;
+        // A line is at least the text size tall, also where the font gives no metrics.
+        mItemHeight = Math.max(metrics.descent - metrics.ascent, mTextPaint.getTextSize()) * 2f;
         mOffset = selected * mItemHeight;
         requestLayout();
         invalidate();
