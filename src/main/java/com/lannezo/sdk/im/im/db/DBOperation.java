@@ -249,7 +249,7 @@ public class DBOperation {
                 limit = count;
                 count = 0;
             } else {
-                // Worked numbers: total 50, count 10, limit 20 gives 40 remaining, so offset 21
+                // Worked numbers: total 50, count 10, limit 20 gives 40 remaining, so offset 20
                 // and limit 20. With total 25, count 10, limit 20 there are 15 remaining, so
                 // offset 0 and limit 15.
                 count = count - limit;
