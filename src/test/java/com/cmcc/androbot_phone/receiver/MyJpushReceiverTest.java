@@ -223,7 +223,7 @@ public class MyJpushReceiverTest extends AppTest {
             push("109", "{}");
             waitUntil(() -> "9.9.9".equals(main.getNewVersion()));
             assertEquals(checks + 1, count("getAppVersionUpdate"));
-            assertEquals(before + 6, count("getPushMessage"));
+            waitUntil(() -> count("getPushMessage") == before + 6);
         } finally {
             server.state.appVersion = "1.0.0";
         }

@@ -29,8 +29,7 @@ public class ForgetPasswordActivityTest extends AppTest {
         type(screen, R.id.et_forget_password_phoneNum, phone);
         type(screen, R.id.et_fp_graphical_code, pictureCode());
         screen.findViewById(R.id.but_forget_password_code).performClick();
-        waitUntil(() -> AccountRoutes.last.smsCodes.containsKey(phone));
-        pass(300);
+        answered("sendRegisterVCode");
         return screen;
     }
 

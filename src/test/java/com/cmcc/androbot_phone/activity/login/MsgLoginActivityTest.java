@@ -50,8 +50,7 @@ public class MsgLoginActivityTest extends AppTest {
         type(screen, R.id.et_msgLogin_phoneNum, "13900000701");
         type(screen, R.id.et_msgLogin_graphical_code, pictureCode());
         screen.findViewById(R.id.but_msgLogin_code).performClick();
-        waitUntil(() -> AccountRoutes.last.smsCodes.containsKey("13900000701"));
-        pass(300);
+        answered("sendLoginVCode");
         assertEquals(app().getString(R.string.get_phone_code_remind), toast());
         type(screen, R.id.et_msgLogin_code, AccountRoutes.last.smsCodes.get("13900000701"));
         screen.findViewById(R.id.but_msgLogin).performClick();

@@ -30,8 +30,7 @@ public class RegisterActivityTest extends AppTest {
         type(screen, R.id.et_register_phoneNum, phone);
         type(screen, R.id.et_register_graphical_code, pictureCode());
         screen.findViewById(R.id.but_register_code).performClick();
-        waitUntil(() -> AccountRoutes.last.smsCodes.containsKey(phone));
-        pass(300);
+        answered("sendRegisterVCode");
         type(screen, R.id.et_register_code, AccountRoutes.last.smsCodes.get(phone));
         return screen;
     }
