@@ -44,8 +44,12 @@ public class MainRoutes {
             if (robot.has("networkingMode")) {
                 JsonObject status = new JsonObject();
                 status.add("robotId", robot.get("id"));
-                status.add("electricQuantity", robot.get("electricQuantity"));
-                status.add("networkingMode", robot.get("networkingMode"));
+                // What the robot last reported of itself.
+                for (String key : new String[]{"electricQuantity", "networkingMode", "wifiName", "robotIp", "dataFlow", "cellPhone", "version"}) {
+                    if (robot.has(key)) {
+                        status.add(key, robot.get(key));
+                    }
+                }
                 content.add("robotStatus", status);
             }
             if (robot.has("inPlay")) {

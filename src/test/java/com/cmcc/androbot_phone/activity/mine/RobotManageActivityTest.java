@@ -32,8 +32,11 @@ public class RobotManageActivityTest extends SettingsTest {
     public void switchingRobotsShowsTheChosenOne() throws Exception {
         JsonObject user = user("13900001301", "XB21", "R1301", "R1302");
         server.state.robots.get("R1302").addProperty("serialNumber", "SN-B");
+        server.state.robots.get("R1301").addProperty("networkingMode", "1");
+        server.state.robots.get("R1301").addProperty("robotIp", "10.0.0.7");
         RobotManageActivity manage = fromMine(user, R.id.tv_robot_manage);
         assertEquals("R1301", text(manage, R.id.tv_robot_switch));
+        assertEquals("10.0.0.7", text(manage, R.id.tv_robot_IP));
         click(manage, R.id.iv_switch);
         ListView robots = onScreen(R.id.lv_wifi);
         assertEquals(3, robots.getCount());
