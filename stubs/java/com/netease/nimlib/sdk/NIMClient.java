@@ -66,6 +66,13 @@ public class NIMClient {
         return clazz.cast(services.get(clazz));
     }
 
+    /** The service side: a custom notification arriving for the logged-in account. */
+    public static void receive(CustomNotification notification) {
+        for (Observer<CustomNotification> observer : notificationObservers) {
+            observer.onEvent(notification);
+        }
+    }
+
     public static StatusCode getStatus() {
         return status;
     }

@@ -9,7 +9,6 @@ import com.cmcc.androbot_phone.activity.MainActivityTest;
 import com.cmcc.androbot_phone.activity.WebViewActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -19,8 +18,6 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import standin.MainRoutes;
 
@@ -45,14 +42,7 @@ public class LingManagerTest extends AppTest {
         return new JSONObject(m.getString("data"));
     }
 
-    private static Object nim(Class<?> type, Object owner, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
-    @SuppressWarnings("unchecked")
     public void chatPageTalksToTheRobotThroughNim() throws Exception {
         MainActivity main = loggedIn("13900007001", "R7001", "XB11");
         String app = "app" + MainActivityTest.user.get("id").getAsString(), robot = MainRoutes.nimId("R7001");
@@ -81,9 +71,7 @@ public class LingManagerTest extends AppTest {
         CustomNotification incoming = new CustomNotification();
         incoming.setFromAccount(robot);
         incoming.setContent("{\"battery\":80}");
-        for (Object o : (List<?>) nim(NIMClient.class, null, "notificationObservers")) {
-            ((Observer<CustomNotification>) o).onEvent(incoming);
-        }
+        NIMClient.receive(incoming);
         pass(100);
         JSONObject got = ling(view);
         assertEquals(1001, got.getInt("type"));
@@ -93,11 +81,11 @@ public class LingManagerTest extends AppTest {
         JSONObject placed = ling(view);
         assertEquals(1002, placed.getInt("type"));
         assertEquals(0, placed.getJSONObject("ext").getInt("errorCode"));
-        AVChatData call = (AVChatData) nim(AVChatManager.class, AVChatManager.getInstance(), "currentCall");
+        AVChatData call = AVChatManager.getInstance().getCurrentCall();
         assertEquals(robot, call.getAccount());
         assertEquals("{\"scene\":\"chat\"}", call.getExtra());
         page(view, "hangup_call", "{\"call_id\":" + placed.getJSONObject("ext").getLong("callID") + "}");
-        assertNull(nim(AVChatManager.class, AVChatManager.getInstance(), "currentCall"));
+        assertNull(AVChatManager.getInstance().getCurrentCall());
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.lannezo.sdk.im.app.ImApi;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric;
 
 import standin.MainRoutes;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,13 +164,8 @@ public class MainActivityTest extends AppTest {
     }
 
     /** The robot's call as NIM hands it to its incoming-call observers. */
-    @SuppressWarnings("unchecked")
-    public static void ring(AVChatData call) throws Exception {
-        Field f = AVChatManager.class.getDeclaredField("incomingCallObservers");
-        f.setAccessible(true);
-        for (Observer<AVChatData> o : (List<Observer<AVChatData>>) f.get(AVChatManager.getInstance())) {
-            o.onEvent(call);
-        }
+    public static void ring(AVChatData call) {
+        AVChatManager.getInstance().receiveCall(call);
         pass(100);
     }
 

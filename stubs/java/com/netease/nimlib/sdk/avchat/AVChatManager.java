@@ -18,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * No media flows. A call placed while logged in to NIM gets a chat id and rings until it is hung up;
- * no callee answers and no call comes in, so accepting finds no call. Observers are kept.
+ * no callee answers, and a call comes in only when the service side hands one to receiveCall; accepting finds no
+ * call. Observers are kept.
  */
 public class AVChatManager {
     private static final int CODE_NOT_LOGGED_IN = 1000;
@@ -78,6 +79,18 @@ public class AVChatManager {
             currentCall = new AVChatData(++lastChatId, account, callType, option == null ? null : option.extendMessage);
             callback.onSuccess(currentCall);
         }
+    }
+
+    /** The service side: hands an incoming call to the incoming-call observers. */
+    public void receiveCall(AVChatData call) {
+        for (Observer<AVChatData> observer : incomingCallObservers) {
+            observer.onEvent(call);
+        }
+    }
+
+    /** The call placed and not yet hung up, or null. */
+    public synchronized AVChatData getCurrentCall() {
+        return currentCall;
     }
 
     public void accept2(long chatId, AVChatCallback<Void> callback) {
