@@ -85,9 +85,10 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets clicks still queued on the main looper (ButterKnife's) and the next drawing frame finish before the next test. */
     @After
     public void drainMainLooper() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     protected static Application app() {
