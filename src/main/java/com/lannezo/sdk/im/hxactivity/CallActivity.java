@@ -8,12 +8,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.lannezo.sdk.im.librarys.loglib.Log;
 import com.lannezo.sdk.im.utils.Msg;
 import com.hyphenate.chat.EMCallStateChangeListener;
 import com.hyphenate.chat.EMClient;
+import com.lannezo.sdk.im.hxwidget.MyChronometer;
 
 /**
  * 通话界面的基类：音频设置、接听/拒接/挂断的消息处理与通话记录。
@@ -33,6 +36,7 @@ public class CallActivity extends Activity {
     protected SoundPool soundPool;
     protected int streamID = -1;
     protected EMCallStateChangeListener callStateListener;
+    protected MyChronometer chronometer;
 
     enum CallingState {
         CANCELLED, NORMAL, REFUSED, BEREFUSED, UNANSWERED, OFFLINE, NO_RESPONSE, BUSY, VERSION_NOT_SAME
@@ -118,5 +122,45 @@ public class CallActivity extends Activity {
     protected void saveCallRecord() {
         Msg.f("DocHX", "CallRecord", "call " + msgid + " with " + username
                 + (isInComingCall ? " incoming" : " outgoing") + " end as " + callingState);
+    }
+
+    /** The call is answered: the time starts counting. */
+    protected void onAccepted() {
+        callingState = CallingState.NORMAL;
+        chronometer.setVisibility(View.VISIBLE);
+        chronometer.setBase(SystemClock.elapsedRealtime());
+        chronometer.start();
+    }
+
+    /** Answered starts the time; disconnected stops it, saves the record and closes the screen. */
+    protected void listenToCallState() {
+        callStateListener = new EMCallStateChangeListener() {
+            @Override
+            public void onCallStateChanged(CallState callState, CallError error) {
+                switch (callState) {
+                    case ACCEPTED:
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onAccepted();
+                            }
+                        });
+                        break;
+                    case DISCONNECTED:
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                chronometer.stop();
+                                saveCallRecord();
+                                finish();
+                            }
+                        });
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        EMClient.getInstance().callManager().addCallStateChangeListener(callStateListener);
     }
 }

@@ -2,7 +2,6 @@ package com.lannezo.sdk.im.hxactivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.lannezo.sdk.im.hxwidget.MyChronometer;
-import com.hyphenate.chat.EMCallStateChangeListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.media.EMCallSurfaceView;
 
@@ -22,7 +20,6 @@ import java.util.UUID;
  * 来电在画面就绪后接听；去电进入时已接通。挂断或对方挂断后关闭。
  */
 public class VideoCallActivity extends CallActivity {
-    private MyChronometer chronometer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +61,7 @@ public class VideoCallActivity extends CallActivity {
         root.addView(bottom, bottomLp);
         setContentView(root);
 
-        addCallStateListener();
+        listenToCallState();
         openSpeakerOn();
         EMClient.getInstance().callManager().setSurfaceView(localSurface, oppositeSurface);
         if (isInComingCall) {
@@ -72,43 +69,5 @@ public class VideoCallActivity extends CallActivity {
         } else {
             onAccepted();
         }
-    }
-
-    private void onAccepted() {
-        callingState = CallingState.NORMAL;
-        chronometer.setVisibility(View.VISIBLE);
-        chronometer.setBase(SystemClock.elapsedRealtime());
-        chronometer.start();
-    }
-
-    private void addCallStateListener() {
-        callStateListener = new EMCallStateChangeListener() {
-            @Override
-            public void onCallStateChanged(CallState callState, CallError error) {
-                switch (callState) {
-                    case ACCEPTED:
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                onAccepted();
-                            }
-                        });
-                        break;
-                    case DISCONNECTED:
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                chronometer.stop();
-                                saveCallRecord();
-                                finish();
-                            }
-                        });
-                        break;
-                    default:
-                        break;
-                }
-            }
-        };
-        EMClient.getInstance().callManager().addCallStateChangeListener(callStateListener);
     }
 }

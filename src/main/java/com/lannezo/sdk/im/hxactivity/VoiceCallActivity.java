@@ -2,7 +2,6 @@ package com.lannezo.sdk.im.hxactivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 
 import com.lannezo.sdk.im.hxwidget.MyChronometer;
 import com.lannezo.sdk.im.manager.AccountManager;
-import com.hyphenate.chat.EMCallStateChangeListener;
-import com.hyphenate.chat.EMClient;
 
 import java.util.UUID;
 
@@ -22,7 +19,6 @@ import java.util.UUID;
  */
 public class VoiceCallActivity extends CallActivity {
     private TextView tvState;
-    private MyChronometer chronometer;
     private boolean isMute;
     private boolean isHandsfree;
 
@@ -34,7 +30,7 @@ public class VoiceCallActivity extends CallActivity {
         msgid = UUID.randomUUID().toString();
         setContentView(buildView());
 
-        addCallStateListener();
+        listenToCallState();
         closeSpeakerOn();
         if (isInComingCall) {
             tvState.setText("正在接通...");
@@ -111,42 +107,9 @@ public class VoiceCallActivity extends CallActivity {
         return root;
     }
 
-    private void onAccepted() {
-        callingState = CallingState.NORMAL;
+    @Override
+    protected void onAccepted() {
         tvState.setText("通话中");
-        chronometer.setVisibility(View.VISIBLE);
-        chronometer.setBase(SystemClock.elapsedRealtime());
-        chronometer.start();
-    }
-
-    private void addCallStateListener() {
-        callStateListener = new EMCallStateChangeListener() {
-            @Override
-            public void onCallStateChanged(CallState callState, CallError error) {
-                switch (callState) {
-                    case ACCEPTED:
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                onAccepted();
-                            }
-                        });
-                        break;
-                    case DISCONNECTED:
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                chronometer.stop();
-                                saveCallRecord();
-                                finish();
-                            }
-                        });
-                        break;
-                    default:
-                        break;
-                }
-            }
-        };
-        EMClient.getInstance().callManager().addCallStateChangeListener(callStateListener);
+        super.onAccepted();
     }
 }
