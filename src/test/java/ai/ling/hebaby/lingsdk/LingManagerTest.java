@@ -98,10 +98,15 @@ public class LingManagerTest extends AppTest {
         BridgeWebView view = loaded(web.findViewById(R.id.contentWebView));
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("call_id=88"));
 
+        page(view, "response_call", "{\"call_id\":89,\"accept\":true}");
+        assertEquals(404, ling(view).getJSONObject("ext").getInt("errorCode"));
         page(view, "response_call", "{\"call_id\":88,\"accept\":true}");
         JSONObject answer = ling(view);
         assertEquals(1003, answer.getInt("type"));
         assertEquals(88, answer.getJSONObject("ext").getLong("callID"));
+        assertEquals(0, answer.getJSONObject("ext").getInt("errorCode"));
+        page(view, "hangup_call", "{\"call_id\":88}");
+        assertNull(AVChatManager.getInstance().getCurrentCall());
 
         tap(web, R.id.iv_common_title_left);
         assertEquals("BeforeCloseWebView", toPage(view).getString("handlerName"));

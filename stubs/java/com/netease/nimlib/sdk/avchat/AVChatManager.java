@@ -18,8 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * No media flows. A call placed while logged in to NIM gets a chat id and rings until it is hung up;
- * no callee answers, and a call comes in only when the service side hands one to receiveCall; accepting finds no
- * call. Observers are kept.
+ * no callee answers, and a call comes in only when the service side hands one to receiveCall, which
+ * keeps it as the current call. Accepting succeeds for the current call's chat id only. Observers
+ * are kept.
  */
 public class AVChatManager {
     private static final int CODE_NOT_LOGGED_IN = 1000;
@@ -83,18 +84,25 @@ public class AVChatManager {
 
     /** The service side: hands an incoming call to the incoming-call observers. */
     public void receiveCall(AVChatData call) {
+        synchronized (this) {
+            currentCall = call;
+        }
         for (Observer<AVChatData> observer : incomingCallObservers) {
             observer.onEvent(call);
         }
     }
 
-    /** The call placed and not yet hung up, or null. */
+    /** The call placed or received and not yet hung up, or null. */
     public synchronized AVChatData getCurrentCall() {
         return currentCall;
     }
 
-    public void accept2(long chatId, AVChatCallback<Void> callback) {
-        callback.onFailed(CODE_NO_SUCH_CALL);
+    public synchronized void accept2(long chatId, AVChatCallback<Void> callback) {
+        if (currentCall != null && currentCall.getChatId() == chatId) {
+            callback.onSuccess(null);
+        } else {
+            callback.onFailed(CODE_NO_SUCH_CALL);
+        }
     }
 
     public synchronized void hangUp2(long chatId, AVChatCallback<Void> callback) {

@@ -95,5 +95,14 @@ public class BindRobActivityTest extends PairingTest {
         assertEquals("您未绑定该机器人", toast());
         assertNotNull(server.state.robots.get("R1700"));
         assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.editText)).setText("R1701");
+        screen.findViewById(R.id.btn_add_connection).performClick();
+        waitUntil(() -> server.state.robots.containsKey("R1701"));
+        ((EditText) screen.findViewById(R.id.editText)).setText("R1702");
+        screen.findViewById(R.id.btn_add_volley).performClick();
+        answered("tokenLogin");
+        assertNotNull(server.state.member(server.state.robots.get("R1702"), user));
+        assertEquals("R1702", RobotCache.getCurRob().getId());
     }
 }

@@ -20,6 +20,7 @@ public class FeedbackOpinionActivityTest extends SettingsTest {
     public void feedbackIsSentThenThanked() throws Exception {
         JsonObject user = user("13900001371", "XB21", "R1401");
         FeedbackOpinionActivity opinion = openFrom(fromMine(user, R.id.tv_help), R.id.tv_hf_opinion);
+        assertEquals("0/500", text(opinion, R.id.tv_feedback_opinion_count));
         EditText text = opinion.findViewById(R.id.et_feedback_opinion_txt);
         text.setText("   ");
         assertEquals("0/500", text(opinion, R.id.tv_feedback_opinion_count));

@@ -56,6 +56,6 @@ public class HelpFeedbackActivityTest extends SettingsTest {
         request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent next = nextScreen();
         assertEquals(Intent.ACTION_CALL, next.getAction());
-        assertEquals("tel:" + text(help, R.id.tv_hf_telephone_txt), next.getDataString());
+        assertEquals("tel:400-000-0000", next.getDataString());
     }
 }

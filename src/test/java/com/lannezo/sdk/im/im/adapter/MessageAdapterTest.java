@@ -43,7 +43,9 @@ public class MessageAdapterTest extends ChatTest {
     public void aTextIsCopiedCollectedOnceAndDeleted() {
         IMActivity im = chat("13716040001", "C401");
         receive(robotName(), MsgBean.Type.TextInfoMsg, chatInfo("今天学了儿歌"));
-        popup(im, 0).findViewById(R.id.popup_tv_share).performClick();
+        View menu = popup(im, 0);
+        assertTrue(menu.findViewById(R.id.popup_tv_delete).isShown() && menu.findViewById(R.id.popup_tv_collection).isShown());
+        menu.findViewById(R.id.popup_tv_share).performClick();
         assertEquals("复制到剪贴板", toast());
         assertEquals("今天学了儿歌", ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
@@ -70,7 +72,11 @@ public class MessageAdapterTest extends ChatTest {
     public void aVoiceMessageIsUploadedWhenCollected() throws IOException {
         IMActivity im = chat("13716040003", "C403");
         receive(robotName(), group(), voice("story.mp3", 3000));
-        popup(im, 0).performClick();
+        View menu = popup(im, 0);
+        assertTrue(menu.findViewById(R.id.popup_tv_delete).isShown());
+        assertTrue(menu.findViewById(R.id.popup_tv_collection).isShown());
+        assertFalse(menu.findViewById(R.id.popup_tv_share).isShown());
+        menu.performClick();
         waitUntil(() -> "消息收藏成功".equals(toast()));
         JsonObject collected = SdkChatRoutes.last.collections.get(id(user("13716040003"), "id")).get(0).getAsJsonObject();
         assertEquals(0, collected.get("type").getAsInt());
