@@ -82,7 +82,7 @@ public class AVChatManager {
         }
     }
 
-    /** The service side: hands an incoming call to the incoming-call observers. */
+    /** The service side: keeps an incoming call as the current call and hands it to the incoming-call observers. */
     public void receiveCall(AVChatData call) {
         synchronized (this) {
             currentCall = call;
@@ -98,7 +98,7 @@ public class AVChatManager {
     }
 
     public synchronized void accept2(long chatId, AVChatCallback<Void> callback) {
-        if (currentCall != null && currentCall.getChatId() == chatId) {
+        if (isCurrent(chatId)) {
             callback.onSuccess(null);
         } else {
             callback.onFailed(CODE_NO_SUCH_CALL);
@@ -106,12 +106,16 @@ public class AVChatManager {
     }
 
     public synchronized void hangUp2(long chatId, AVChatCallback<Void> callback) {
-        if (currentCall != null && currentCall.getChatId() == chatId) {
+        if (isCurrent(chatId)) {
             currentCall = null;
             callback.onSuccess(null);
         } else {
             callback.onFailed(CODE_NO_SUCH_CALL);
         }
+    }
+
+    private boolean isCurrent(long chatId) {
+        return currentCall != null && currentCall.getChatId() == chatId;
     }
 
     private static <T> void update(List<T> observers, T observer, boolean register) {
