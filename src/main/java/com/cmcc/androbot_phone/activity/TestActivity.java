@@ -251,7 +251,7 @@ public class TestActivity extends BaseActivity {
         Mp3RecorderUtil.init(this.getApplicationContext(), true);
         mRecorder = new Mp3Recorder();
         mRecorder.setOutputFile(path)
-                .setMaxDuration(30)
+                .setMaxDuration(30 * 1000)
                 .setCallback(new Mp3Recorder.Callback() {
 
                     @Override

@@ -12,6 +12,7 @@ import com.cmcc.androbot_phone.RobotCache;
 import com.cmcc.androbot_phone.base.BaseActivity;
 import com.cmcc.androbot_phone.constant.Consts;
 import com.cmcc.androbot_phone.http.WDJsonObjectRequest;
+import com.cmcc.androbot_phone.util.OtherUtils;
 import com.cmcc.androbot_phone.util.StatusUtils;
 import com.orhanobut.logger.Logger;
 
@@ -153,14 +154,14 @@ public class TestFamilyActivity extends BaseActivity {
     }
 
     /**
-     * Saves a phonebook entry with the name from editText and the phone from editText2. Both are
-     * sent as typed, including empty text.
+     * Saves a phonebook entry with the name from editText and the phone from editText2. The name is
+     * sent as typed and the phone encrypted, as the add-contact screen sends it.
      */
     public void savePhone(View view) {
         HashMap paramMap = new HashMap<>();
         paramMap.put("robotId", RobotCache.getCurRob().getId());
         paramMap.put("name", editText.getText().toString());
-        paramMap.put("phone", editText2.getText().toString());
+        paramMap.put("phone", OtherUtils.stringEncryption(editText2.getText().toString()));
 
         WDJsonObjectRequest request = new WDJsonObjectRequest(
                 Consts.ROB_AUTHENTICATION + "/app/phonebook/save",

@@ -834,7 +834,8 @@ public abstract class BaseActivity extends AppCompatActivity implements CreateIn
                         code = jPushJSON.optInt("code");
 
                         // A code of 0 offers the pushed robot. A code of -2 shows the bind-limit
-                        // dialog. Any other code is ignored and the flag is left in place.
+                        // dialog once and clears the flag. Any other code is ignored and the flag
+                        // is left in place.
                         if (code == 0) {
                             List<UserHaveRobot> userHaveRobotList;
 
@@ -935,6 +936,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CreateIn
 
                         } else if (code == -2) {
                             showBindLimitDialog();
+                            resetResumeFlag(preferences);
                         }
                     }
                 } catch (JSONException e) {

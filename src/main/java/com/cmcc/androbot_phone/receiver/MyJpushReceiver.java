@@ -228,9 +228,10 @@ public class MyJpushReceiver extends BroadcastReceiver {
         String extrasMsg = bundle.getString("cn.jpush.android.EXTRA");
         //当前程序运行状态
         int runningState = AppStateUtils.getRunningState();
-        // contentType is parsed with Integer.parseInt in every branch. A null or non-numeric type
-        // throws NumberFormatException, which ends processing in the catch of onReceive.
-        if (Integer.parseInt(contentType) == BINDING_PUSH_LOGIN) {  //绑定法签到互踢
+        // An empty type is tested before any parse. Every other branch parses contentType with
+        // Integer.parseInt, so a null or non-numeric type throws NumberFormatException, which ends
+        // processing in the catch of onReceive.
+        if (!"".equals(contentType) && Integer.parseInt(contentType) == BINDING_PUSH_LOGIN) {  //绑定法签到互踢
             if (runningState == 2) { //App在前台运行
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra(KEY_MESSAGE, message);
@@ -322,7 +323,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 SharedPreferences sp = context.getSharedPreferences(JPUSH_INFO, 0);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(KEY_EXTRAS, extrasMsg);
-                editor.putInt(KEY_TYPE, Integer.parseInt(contentType));
+                editor.putInt(KEY_TYPE, SWITCHING_PUSH_LOGIN);
                 editor.commit();
             }
 

@@ -83,7 +83,7 @@ public class PawValidUtil {
         }
         if (new_password.length() > 15) {
             map.put("ret", 99);
-            map.put("Msg", "密码长度最多 8位字符");
+            map.put("Msg", "密码长度最多 15位字符");
             return map;
         }
 

@@ -45,6 +45,9 @@ public class TestActivityTest extends AppTest {
 
         screen.findViewById(R.id.but_start_record).performClick();
         pass(1000);
+        assertEquals("开始了....", toast());
+        screen.findViewById(R.id.but_stop_record).performClick();
+        pass(100);
         assertEquals("onStop....", toast());
         File recorded = new File(pictures, "test.mp3"), decoded = new File(pictures, "test02.mp3");
         assertTrue(recorded.length() > 0);

@@ -39,10 +39,8 @@ public class TestFamilyActivityTest extends AppTest {
         assertEquals("13812345678", robot.get("robotPhone").getAsString());
         assertEquals("成功", click(screen, R.id.but_query_rob_phone, "queryRobotPhone"));
         assertEquals("成功", click(screen, R.id.but_query_phone, "phonebook/queryList"));
-        // the screen sends the phone unencrypted, which the phone book cannot read
-        screen.findViewById(R.id.but_save_phone).performClick();
-        waitUntil(() -> "服务器错误".equals(toast()));
-        assertFalse(robot.has("phoneBook") && robot.getAsJsonArray("phoneBook").size() > 0);
+        assertEquals("成功", click(screen, R.id.but_save_phone, "phonebook/save"));
+        assertEquals("13812345678", robot.getAsJsonArray("phoneBook").get(0).getAsJsonObject().get("phone").getAsString());
         assertEquals("该成员不存在", click(screen, R.id.but_set_permission, "setPermission"));
         assertEquals("该成员不存在", click(screen, R.id.but_move_permission, "moveAdminPermission"));
         assertEquals("联系人不存在", click(screen, R.id.but_del_phone, "deleteById"));

@@ -63,6 +63,20 @@ public class BaseActivityTest extends AppTest {
         assertEquals("R6602", RobotCache.getCurRob().getId());
         assertEquals(2, RobotCache.userHaveRobotList().size());
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        main.pause().stop();
+        push("", "{}");
+        assertEquals(102, jpushInfo().getInt("KEY_TYPE", 0));
+        main.restart().resume();
+        click(dialog("机器人切换WiFi成功"), R.string.cancel);
+
+        main.pause().stop();
+        push("101", "{\"code\":-2}");
+        main.restart().resume();
+        click(dialog(app().getString(R.string.connect_bind_limit)), R.string.OK);
+        assertEquals(0, jpushInfo().getInt("KEY_TYPE", -1));
+        main.pause().resume();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

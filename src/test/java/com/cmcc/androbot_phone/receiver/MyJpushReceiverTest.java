@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cmcc.androbot_phone.AppTest;
+import com.cmcc.androbot_phone.activity.mine.RobotNetSettingActivity;
 import com.cmcc.androbot_phone.BaseApplication;
 import com.cmcc.androbot_phone.R;
 import com.cmcc.androbot_phone.RobotCache;
@@ -158,6 +159,12 @@ public class MyJpushReceiverTest extends AppTest {
         TextView playing = main.findViewById(R.id.tv_playing);
         assertEquals("小星星", playing.getText().toString());
         assertEquals(View.VISIBLE, playing.getVisibility());
+
+        shadowOf(app()).clearNextStartedActivities();
+        push("", "{\"wifi\":\"Home\"}");
+        Intent net = shadowOf(app()).getNextStartedActivity();
+        assertEquals(RobotNetSettingActivity.class.getName(), net.getComponent().getClassName());
+        assertEquals("{\"wifi\":\"Home\"}", net.getStringExtra(MyJpushReceiver.KEY_EXTRAS));
     }
 
     @Test

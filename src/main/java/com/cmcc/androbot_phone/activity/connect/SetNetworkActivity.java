@@ -221,6 +221,11 @@ public class SetNetworkActivity extends BaseActivity
                 bundle.putBoolean("REQUEST_ADD_ROB", mAddRob);
                 startActivity(BindRobActivity.class, bundle);
                 break;
+            case R.id.tv_invite:
+                bundle = new Bundle();
+                bundle.putBoolean("REQUEST_ADD_ROB", mAddRob);
+                startActivity(InputInviteCodeActivity.class, bundle);
+                break;
 
         }
     }

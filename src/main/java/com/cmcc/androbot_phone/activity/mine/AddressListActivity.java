@@ -162,6 +162,7 @@ public class AddressListActivity extends BaseActivity {
                         mAddressListRel.setVisibility(View.GONE);
                         mListContentNullRel.setVisibility(View.VISIBLE);
                     }
+                    pushAddressList();
                 }else {
                     showToast(response.optString("desc"));
                 }
@@ -274,7 +275,7 @@ public class AddressListActivity extends BaseActivity {
                         contactsInfo.setName(mNickName);
                         contactsInfo.setPhone(mContactsPhone);
                         // A new entry has no server id yet. pushAddressList fetches the list
-                        // again, so the robot receives server ids.
+                        // again, so the robot receives server ids and the new row takes its id.
                         if (mContactsIsNull){
                             contactsInfo.setIsUrgent(1);
                         }
@@ -390,7 +391,7 @@ public class AddressListActivity extends BaseActivity {
 
     /**
      * Fetches the authoritative list and forwards it to the robot through ImApi.pushWhiteList. The
-     * local list is not replaced from this response, and errors are dropped.
+     * local rows take their server ids from this response, matched by name; errors are dropped.
      */
     private void pushAddressList(){
         String url = Consts.ROB_AUTHENTICATION + "/app/phonebook/queryList";
@@ -412,6 +413,11 @@ public class AddressListActivity extends BaseActivity {
                                 PhoneBook phoneBook = new PhoneBook();
                                 List<PhoneBook.PhoneBookBean> phoneBookBeanLs = new ArrayList<>();
                                 for (ContactsInfo contactsInfo : infos){
+                                    for (ContactsInfo localInfo : mContactsInfoLs){
+                                        if (localInfo.getName().equals(contactsInfo.getName())){
+                                            localInfo.setId(contactsInfo.getId());
+                                        }
+                                    }
                                     PhoneBook.PhoneBookBean phoneBookBean = new PhoneBook.PhoneBookBean();
                                     // Server ids must be numeric strings. Integer.valueOf throws
                                     // NumberFormatException otherwise.

@@ -261,7 +261,7 @@ public class MineInfoActivity extends BaseActivity {
      */
     public void updateUserRole(){
         // Saves the role shown in the TextView. On code 0 the cached user is updated and stored
-        // through the DAO; otherwise the server message is shown.
+        // through the DAO; otherwise the current role is shown again with the server message.
         HashMap params = new HashMap<>();
         params.put("robotId", RobotCache.getCurRob().getId());
         params.put("roleName", role.getText().toString());
@@ -280,6 +280,7 @@ public class MineInfoActivity extends BaseActivity {
                         setResult(RESULT_OK);
                     }
                 } else{
+                    role.setText(RobotCache.getCurUser().getRole());
                     showToast(desc);
                 }
 

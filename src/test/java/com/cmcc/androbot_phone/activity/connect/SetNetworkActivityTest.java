@@ -87,5 +87,10 @@ public class SetNetworkActivityTest extends PairingTest {
         name.setText("");
         assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
         assertEquals("", password.getText().toString());
+
+        screen.findViewById(R.id.tv_invite).performClick();
+        Intent invite = nextScreen();
+        assertEquals(InputInviteCodeActivity.class.getName(), invite.getComponent().getClassName());
+        assertFalse(invite.getBooleanExtra("REQUEST_ADD_ROB", true));
     }
 }

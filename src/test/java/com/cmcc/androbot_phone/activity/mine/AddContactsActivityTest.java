@@ -7,16 +7,13 @@ import android.widget.EditText;
 
 import com.cmcc.androbot_phone.R;
 import com.google.gson.JsonObject;
-import com.hyphenate.chat.EMClient;
 import com.lannezo.sdk.im.app.ImApi;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Test;
 
-import java.util.List;
-
 import static com.cmcc.androbot_phone.activity.mine.AddressListActivityTest.addressList;
+import static com.cmcc.androbot_phone.activity.mine.AddressListActivityTest.pushedBook;
+import static com.cmcc.androbot_phone.activity.mine.AddressListActivityTest.row;
 import static com.cmcc.androbot_phone.activity.mine.AddressListActivityTest.shown;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -46,12 +43,22 @@ public class AddContactsActivityTest extends FamilyTest {
 
         act("phonebook/queryList", () -> shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(screen).getResultIntent()));
         assertEquals(asList("爸爸 紧急 13922250001", "妈妈 13922250002"), shown(list));
-        waitUntil(() -> "白名单推送成功了".equals(toast()));
-        List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(ImApi.getLannezoId()).getAllMessages();
-        EMMessage push = sent.get(sent.size() - 1);
-        assertEquals(26, push.getIntAttribute("MsgType", -1));
-        String pushed = ((EMTextMessageBody) push.getBody()).getMessage();
+        String pushed = pushedBook();
         assertTrue(pushed.contains("{\"phone\":\"13922250001\"") && pushed.contains("{\"phone\":\"13922250002\"") && pushed.contains("\"name\":\"妈妈\"}"));
+
+        // the new row took its server id from that push, so it is edited, made urgent and deleted on this visit
+        EditContactsActivity edit = open(click(row(list, 1)));
+        ((EditText) edit.findViewById(R.id.et_contacts_phone)).setText("13922250009");
+        act("phonebook/save", () -> edit.findViewById(R.id.tv_edit_complete).performClick());
+        assertEquals(asList("爸爸 13922250001 紧急", "妈妈 13922250009"), book(robot));
+        SetUrgentContactsActivity urgent = open(click(list.findViewById(R.id.but_mail_list_set_urgent)));
+        tap(urgent.findViewById(R.id.rel_contacts_call));
+        pick(R.id.lv_call_list, 1);
+        act("updateUrgent", () -> urgent.findViewById(R.id.but_address_set_urgent_confirm).performClick());
+        assertEquals(asList("爸爸 13922250001", "妈妈 13922250009 紧急"), book(robot));
+        row(list, 1).performLongClick();
+        act("deleteById", () -> clickDialog(app().getString(R.string.delete_title)));
+        assertEquals(asList("爸爸 13922250001"), book(robot));
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.cmcc.androbot_phone.activity.mine;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cmcc.androbot_phone.R;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.lannezo.sdk.im.app.ImApi;
 
 import org.junit.Test;
 
@@ -38,12 +43,23 @@ public class AddressListActivityTest extends FamilyTest {
         return rows(list.findViewById(R.id.rv_white_address_list));
     }
 
+    /** The phone book that the screen last pushed to the robot, once it reports the push sent. */
+    static String pushedBook() {
+        waitUntil(() -> "白名单推送成功了".equals(toast()));
+        List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(ImApi.getLannezoId()).getAllMessages();
+        EMMessage push = sent.get(sent.size() - 1);
+        assertEquals(26, push.getIntAttribute("MsgType", -1));
+        return ((EMTextMessageBody) push.getBody()).getMessage();
+    }
+
     @Test
     public void adminSeesThePhoneBookAndDeletesAContact() throws Exception {
         JsonObject dad = user("13922240001");
         JsonObject robot = family("RF301", dad, null);
         contacts(robot, "爸爸 13922240001", "奶奶 13922240004");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AddressListActivity list = addressList(dad);
+        waitUntil(() -> robot.has("groupId") && robot.get("groupId").getAsString().equals(ImApi.getLannezoId()));
         assertEquals(asList("爸爸 紧急 13922240001", "奶奶 13922240004"), shown(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_common_title_right).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.but_mail_list_set_urgent).getVisibility());
@@ -52,6 +68,8 @@ public class AddressListActivityTest extends FamilyTest {
         act("deleteById", () -> clickDialog(app().getString(R.string.delete_title)));
         assertEquals(asList("爸爸 13922240001 紧急"), book(robot));
         assertEquals(asList("爸爸 紧急 13922240001"), shown(list));
+        String pushed = pushedBook();
+        assertTrue(pushed.contains("13922240001") && !pushed.contains("13922240004"));
     }
 
     @Test

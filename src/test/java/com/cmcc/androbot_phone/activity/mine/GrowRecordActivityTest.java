@@ -114,7 +114,9 @@ public class GrowRecordActivityTest extends AppTest {
         list.scrollToPosition(7);
         pass(100);
         assertEquals(today.minusDays(30).toString(), text(list.getLayoutManager().findViewByPosition(6), R.id.tv_listen_date));
-        assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(7).findViewById(R.id.rel_load_more_data).getVisibility());
+        View footer = list.getLayoutManager().findViewByPosition(7);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.rel_load_more_data).getVisibility());
+        assertEquals("没有更多数据了", text(footer, R.id.tv_data_load_more));
     }
 
     @Test

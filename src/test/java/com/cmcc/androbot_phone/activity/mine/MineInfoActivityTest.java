@@ -73,5 +73,6 @@ public class MineInfoActivityTest extends AppTest {
         assertEquals("该称呼已被其他家庭成员使用", toast());
         assertEquals("爸爸", role(user, "M0051"));
         assertEquals("爸爸", RobotCache.getCurUser().getRole());
+        assertEquals("爸爸", ((TextView) info.findViewById(R.id.mine_current_role)).getText().toString());
     }
 }

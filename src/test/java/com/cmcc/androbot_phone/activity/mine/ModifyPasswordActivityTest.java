@@ -76,6 +76,10 @@ public class ModifyPasswordActivityTest extends AppTest {
         click(sms, R.id.btn_reset);
         assertEquals("短信验证码不能为空！", toast());
         type(sms, R.id.et_msg_code, AccountRoutes.last.smsCodes.get("13911110070"));
+        type(sms, R.id.et_new_pwd, "qwert4567890abcd");
+        click(sms, R.id.btn_reset);
+        assertEquals("密码长度最多 15位字符", toast());
+        type(sms, R.id.et_new_pwd, "qwert456");
         click(sms, R.id.btn_reset);
         answered("resetPassword");
         assertEquals("qwert456", user.get("password").getAsString());
