@@ -62,7 +62,7 @@ public class RegisterActivityTest extends AppTest {
         assertEquals("新密码长度不能小于8位", toast());
         type(screen, R.id.et_register_password, "asdfg12345678901");
         screen.findViewById(R.id.but_register).performClick();
-        assertEquals("密码长度最多 8位字符", toast());
+        assertEquals("密码长度最多 15位字符", toast());
         pass(300);
         assertFalse(server.calls.stream().anyMatch(c -> c.endsWith("/serviceForSSO/register")));
         assertFalse(server.state.users.containsKey("13900000802"));

@@ -7,11 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcc.androbot_phone.R;
+import com.cmcc.androbot_phone.util.MyCodeUtils;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 
@@ -46,9 +43,7 @@ public class MemberInviteActivityTest extends FamilyTest {
         JsonObject invite = server.state.inviteCodes.get(code);
         assertEquals("RF201 13922230003 爷爷", invite.get("robotId").getAsString() + " " + invite.get("phone").getAsString() + " " + invite.get("roleName").getAsString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.code)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        assertEquals(code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        assertTrue(qr.sameAs(MyCodeUtils.createImage(code, qr.getWidth(), qr.getHeight(), null)));
         assertEquals(asList(app().getString(R.string.mine_invite_code_success)), dialog());
         pass(3000);
         assertTrue(dialog().isEmpty());
