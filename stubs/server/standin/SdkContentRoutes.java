@@ -124,6 +124,7 @@ public class SdkContentRoutes {
                     "briefintro", b[0] + "的故事", "image", file("cover" + id + ".jpg", bytes(random, 2048)),
                     "url", base + "/files/book" + id + ".etcb", "version", 1, "contenttype", 0, "totalpage", 2, "isnew", i < 2 ? 1 : 0,
                     "status", 1, "score", "4.5");
+            server.route("/result/cover" + id + ".jpg", c -> StandInServer.bytes(files.get("cover" + id + ".jpg"), "application/octet-stream"));
             JsonArray pages = new JsonArray();
             for (int p = 1; p <= 2; p++) {
                 pages.add(obj("page", p, "pic", base + "/files/cover" + id + ".jpg", "text", b[0] + p,
@@ -1346,7 +1347,7 @@ public class SdkContentRoutes {
             }
             for (JsonObject b : books.values()) {
                 if (Arrays.equals(given, files.get((image != null ? "cover" : "book") + b.get("bookid") + (image != null ? ".jpg" : ".fea")))) {
-                    results.add(obj("info", str(b, "name") + "/p_1_0_r.jpg", "score", 0.96, "resultimg", b.get("image"),
+                    results.add(obj("info", str(b, "name") + "/p_1_0_r.jpg", "score", 0.96, "resultimg", "cover" + b.get("bookid") + ".jpg",
                             "locateresult", num(c.json, "detecthand") == 1 ? obj("fingerX", 120, "fingerY", 200, "imageX", 640, "imageY", 480) : null));
                 }
             }

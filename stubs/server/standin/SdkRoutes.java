@@ -321,7 +321,14 @@ public class SdkRoutes {
     /** J01/A03: the phone user by the app's token, in the family of the robot named by cpuid (else its first robot). */
     Reply login(Call c) {
         JsonObject user = user(c);
-        String cpuid = str(c.data(), "cpuid");
+        String cpuid = str(c.data(), "cpuid"), mobile = str(c.data(), "mobile"), password = str(c.data(), "password"), code = str(c.data(), "verifycode");
+        // by phone with a password or an SMS code, when given; else by the app's token
+        if (mobile != null && (password != null || code != null)) {
+            user = s.users.get(mobile);
+            if (user == null || (password != null ? !password.equals(str(user, "password")) : !codes.remove(mobile, code))) {
+                return user == null ? sdkFail("1002", "用户名不存在") : password != null ? sdkFail("1003", "密码错误") : sdkFail("1009", "验证码错误");
+            }
+        }
         if (user == null) {
             return expired();
         }

@@ -14,6 +14,9 @@ import com.lannezo.sdk.im.task.Task;
 
 import org.junit.Before;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,6 +55,18 @@ public abstract class SdkTest extends AppTest {
     }
 
     /** Runs an SDK call and waits for its taskOk answer, keeping the codes of any taskFail before it. */
+    /** The bytes that the stand-in serves at this URL. */
+    protected static byte[] fetch(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+
     protected static Response<?> answer(Consumer<Task.OnHttp<Response<?>>> call) {
         failures.clear();
         Response<?>[] got = new Response<?>[1];

@@ -69,12 +69,12 @@ public class ImPush {
         });
     }
 
-    public static void releaseTAPush() {
+    public static void releaseTAPush(final Integer hardwareId, final String groupId) {
         Task.engine().runUIThread(new Runnable() {
             @Override
             public void run() {
                 //解绑
-                IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.ReleaseTA, String.valueOf(Task.engine().getBoundHardWareId()), Task.engine().getGroupId(), new MessageSendCallback() {
+                IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.ReleaseTA, String.valueOf(hardwareId), groupId, new MessageSendCallback() {
                     @Override
                     public void success() {
                         Log.e(ImApi.IMLOG, "推送解绑成功");

@@ -122,6 +122,9 @@ public class AccountManager extends BaseManager {
      */
     public void login_reg(final String mobile, final String passWord, String verifyCode, Task.OnHttp<Response<?>> listener) {
         RegAndLoginAction action = new RegAndLoginAction();
+        action.mobile = mobile;
+        action.password = passWord;
+        action.verifycode = verifyCode;
 
         Type success = new TypeToken<Response<RegResult>>() {
         }.getType();
@@ -137,10 +140,11 @@ public class AccountManager extends BaseManager {
                     Task.engine().setBabyId(result.babyid);
                     Task.engine().setUserRole(result.role);
                     Task.engine().setGroupId(result.groupid);
+                    Task.engine().setUserPhone(result.mobile);
                     Task.engine().setICCID(result.iccid);
                     BabyInfo info = new BabyInfo();
                     if (result.robotlist != null && result.robotlist.size() > 0 && result.robotlist.get(0) != null) {
-                        Task.engine().setUserPhone(result.robotlist.get(0).mobile);
+                        Task.engine().setLannezoMoblieNumber(result.robotlist.get(0).mobile);
                         info.image = result.robotlist.get(0).image;
                         info.userid = result.robotlist.get(0).userid;
                         if (result.robotlist.get(0).relations != null) {
@@ -787,6 +791,8 @@ public class AccountManager extends BaseManager {
             public Response<?> taskPreOk(String url, Response<?> task) {
                 if (!task.isSuccess()) {
                     Log.e("IMLOG", "设置免打扰时间失败");
+                } else {
+                    Task.engine().setDisturbTime(String.format("{\"starttime\":\"%02d:00\",\"endtime\":\"%02d:00\"}", Integer.parseInt(starthour), Integer.parseInt(endhour)));
                 }
                 return task;
             }
@@ -809,6 +815,8 @@ public class AccountManager extends BaseManager {
             public Response<?> taskPreOk(String url, Response<?> task) {
                 if (task.isSuccess() && task.result != null) {
                     final RegResult result = (RegResult) task.result;
+                    //加入或修改了家庭关系，通知前先记下
+                    Task.engine().setRelation(result.relation);
                     if (isJoin) {
                         //加入家庭圈
                         if (Task.engine().getCurUserId() == -1) {
@@ -841,9 +849,6 @@ public class AccountManager extends BaseManager {
                         } else {
                             ImPush.beMemberPush(result.groupid);
                         }
-                    } else {
-                        //修改了家庭关系
-                        Task.engine().setRelation(result.relation);
                     }
                 } else {
                     if (isJoin) {
@@ -906,12 +911,15 @@ public class AccountManager extends BaseManager {
                             Log.e("IMLOG", "抱歉，解绑家庭圈失败，请先绑定机器人");
                             return task;
                         }
+                        //清除本地数据前记下机器人和群组
+                        final Integer hardwareId = Task.engine().getBoundHardWareId();
+                        final String groupId = Task.engine().getGroupId();
 
                         if (!IMAgent.getAgent().isLogined()) {
                             LoginBiz.getBiz().loginIM(new ILoginCallbackExtend() {
                                 @Override
                                 public void onSuccess() {
-                                    ImPush.releaseTAPush();
+                                    ImPush.releaseTAPush(hardwareId, groupId);
                                 }
 
                                 @Override
@@ -926,11 +934,11 @@ public class AccountManager extends BaseManager {
                                 }
                             });
                         } else {
-                            ImPush.releaseTAPush();
+                            ImPush.releaseTAPush(hardwareId, groupId);
                         }
 
                         clearUserInfoData();
-                    } else if (TextUtils.equals(url, Action.QuitGroup.getUrl())) {
+                    } else if (TextUtils.equals(url, Action.QuitGroup.getUrl()) || TextUtils.equals(url, Action.DismissGroup.getUrl())) {
                         clearUserInfoData();
                     }
                 }

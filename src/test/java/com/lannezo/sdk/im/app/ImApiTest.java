@@ -149,6 +149,7 @@ public class ImApiTest extends SdkTest {
         assertEquals("姑姑", relation(aunt, "S61"));
         waitUntil(() -> !sent(group("S61")).isEmpty());
         assertEquals(3, sent(group("S61")).get(0).getIntAttribute("MsgType", -1));
+        assertEquals("宝宝的 姑姑 加入了家庭圈", ((EMTextMessageBody) sent(group("S61")).get(0).getBody()).getMessage());
 
         assertTrue(answer(cb -> ImApi.editRelation(hw, "", "姨妈", cb)).isSuccess());
         assertEquals("姨妈", relation(aunt, "S61"));
@@ -160,8 +161,10 @@ public class ImApiTest extends SdkTest {
         login(member("13700000071", "S71"), "S71");
         assertTrue(answer(cb -> ImApi.saveExdisturb("22", "7", cb)).isSuccess());
         assertEquals("22:00-07:00", robot("S71").get("nightModeTimeRange").getAsString());
+        assertEquals("{\"starttime\":\"22:00\",\"endtime\":\"07:00\"}", Task.engine().getDisturbTime());
         assertEquals("1001", answer(cb -> ImApi.saveExdisturb("25", "7", cb)).code);
         assertEquals("22:00-07:00", robot("S71").get("nightModeTimeRange").getAsString());
+        assertEquals("{\"starttime\":\"22:00\",\"endtime\":\"07:00\"}", Task.engine().getDisturbTime());
     }
 
     @Test
@@ -185,10 +188,13 @@ public class ImApiTest extends SdkTest {
         assertTrue(relation(mum, "S91") != null);
 
         login(mum, "S91");
+        String group = group("S91");
         assertTrue(answer(ImApi::releaseTA).isSuccess());
         assertNull(relation(mum, "S91"));
         assertEquals(-1, (int) Task.engine().getBoundHardWareId());
         assertEquals("", ImApi.getLannezoId());
+        waitUntil(() -> !sent(group).isEmpty());
+        assertEquals(String.valueOf(id(robot("S91"), "hardwareId")), ((EMTextMessageBody) sent(group).get(0).getBody()).getMessage());
     }
 
     @Test
@@ -206,6 +212,8 @@ public class ImApiTest extends SdkTest {
         login(mum, "S101");
         assertTrue(answer(ImApi::dissolvedGroup).isSuccess());
         assertEquals(0, robot("S101").getAsJsonArray("members").size());
+        assertEquals("", ImApi.getLannezoId());
+        assertEquals(-1, (int) Task.engine().getBoundHardWareId());
     }
 
     /** The IM messages this phone sent to the group. */

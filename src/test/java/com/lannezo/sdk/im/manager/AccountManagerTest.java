@@ -69,6 +69,15 @@ public class AccountManagerTest extends SdkTest {
         assertTrue(am().hasBound());
         assertFalse(IMAgent.getAgent().isLogined());
 
+        // without the app's token, the phone and password log in
+        Task.engine().setToken("");
+        robot("S2021").addProperty("mobile", "13812340021");
+        assertEquals("1003", answer(cb -> am().login_reg("13500000021", "asdfg124", "", cb)).code);
+        assertTrue(answer(cb -> am().login_reg("13500000021", "asdfg123", "", cb)).isSuccess());
+        assertEquals(user.get("id").getAsInt(), (int) Task.engine().getCurUserId());
+        assertEquals("13500000021", Task.engine().getUserPhone());
+        assertEquals("13812340021", Task.engine().getLannezoMoblieNumber());
+
         Task.engine().setGroupId("");
         Task.engine().setToken(server.state.login(server.state.addUser("13500000022", "asdfg123")));
         assertTrue(answer(cb -> am().login_reg("13500000022", "asdfg123", "", cb)).isSuccess());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import java.util.Base64;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +26,13 @@ public class ContentManagerTest extends SdkContentTest {
     }
 
     @Test
-    public void aPhotoOfTheCoverFindsItsBook() {
+    public void aPhotoOfTheCoverFindsItsBook() throws Exception {
         family("13700000211", "M211");
         String cover = Base64.getEncoder().encodeToString(content().files.get("cover104.jpg"));
         List<ImageInfo> found = reply(cb -> cm().findBookByPic(cover, true, cb));
         assertEquals("彩虹鱼", found.get(0).getCartoonName());
         assertTrue(found.get(0).getPageInfo().isCoverPage());
+        assertArrayEquals(content().files.get("cover104.jpg"), fetch(found.get(0).getResultImg()));
         String pages = Base64.getEncoder().encodeToString(content().files.get("book105.fea"));
         assertEquals("数星星", ((List<ImageInfo>) reply(cb -> cm().findBookByPic(pages, false, cb))).get(0).getCartoonName());
         assertTrue(((List<?>) reply(cb -> cm().findBookByPic(Base64.getEncoder().encodeToString(new byte[64]), true, cb))).isEmpty());

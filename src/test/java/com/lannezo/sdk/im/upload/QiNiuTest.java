@@ -6,10 +6,7 @@ import com.lannezo.sdk.im.task.Task;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -38,17 +35,6 @@ public class QiNiuTest extends SdkContentTest {
         return got;
     }
 
-    static byte[] download(String url) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new URL(url).openStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        return out.toByteArray();
-    }
-
     @Test
     public void aFileGoesToStorageWithTheServersTokenAndCanBeFetched() throws Exception {
         family("13700000611", "Q611");
@@ -59,7 +45,7 @@ public class QiNiuTest extends SdkContentTest {
 
         String[] first = upload(Task.qiniu().prepare().localSource(photo).setType(FileType.IMAGE).remoteName("photo.png").setUserId(uid));
         assertTrue(first[0], first[0].startsWith(uid + "_"));
-        assertArrayEquals(bytes, download(first[1]));
+        assertArrayEquals(bytes, fetch(first[1]));
 
         long tokens = server.calls.stream().filter("sdk:getuploadinfo"::equals).count();
         String[] second = upload(Task.qiniu().prepare().localSource(photo.getPath()).setType(FileType.MESSAGE).remoteName("voice.mp3").useRawRemoteName().setUserId(uid));

@@ -2,6 +2,7 @@ package com.lannezo.sdk.im.bean.catoonbook;
 
 import android.text.TextUtils;
 
+import com.lannezo.sdk.im.http.ChannelUtil;
 import com.lannezo.sdk.im.im.config.TaskId;
 import com.lannezo.sdk.im.im.debug.DocImage;
 import com.lannezo.sdk.im.librarys.loglib.Log;
@@ -83,12 +84,13 @@ public class ImageInfo {
 
     public String getResultImg() {
 
-        // Null stays null; otherwise the bare file name is placed under the CV result path.
+        // Null stays null; otherwise the bare file name is placed under the result path of the
+        // server that the search went to.
         if (resultImg == null) {
             return resultImg;
         }
 
-        return TaskId.CV.CV_BASE_URL + "/result/" + resultImg;
+        return (ChannelUtil.getServer() != null ? ChannelUtil.getServer() : TaskId.CV.CV_BASE_URL) + "/result/" + resultImg;
     }
 
     public void setResultImg(String resultImg) {

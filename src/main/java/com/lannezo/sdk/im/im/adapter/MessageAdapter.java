@@ -412,10 +412,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         Task.start().taskId(bean.getRemote_url()).setFilePath(filePath).download().setHttpListener(new Task.OnHttp() {
             @Override
             public void taskOk(String taskId, Object info) {
+                // The download saves under a new name inside filePath and hands that file in.
                 // local_url is set before uploading because uploadQiniu reads the source path from
                 // it.
-                bean.setLocal_url(filePath);
-                collectInnerUploadBean(bean, filePath);
+                String downloaded = ((File) info).getAbsolutePath();
+                bean.setLocal_url(downloaded);
+                collectInnerUploadBean(bean, downloaded);
             }
 
             @Override

@@ -1134,7 +1134,7 @@ public class IMFragment extends Fragment {
                 new MessageSendCallback() {
                     @Override
                     public void success() {
-                        // Success and fail both add the same message to the local history.
+                        // Success and fail both add the message to the local history; fail marks it unsent.
                         if (classInfo == null) {
                             getBiz().hasNewMsgBackground(
                                     new MsgBean(
@@ -1163,13 +1163,13 @@ public class IMFragment extends Fragment {
                                             Task.engine().getCurUserId(),
                                             JsonTricks.getSimpleString(infoMsg),
                                             friend_id == -1 ? Task.engine().getGroupId() : friend_id + "",
-                                            Task.engine().getCurUserId() + "_" + friend_id, true), true);
+                                            Task.engine().getCurUserId() + "_" + friend_id, false), true);
                         } else {
                             getBiz().hasNewMsgBackground(
                                     new MsgBean(MsgBean.Type.ClassWithOther,
                                             Task.engine().getCurUserId(),
                                             JsonTricks.getSimpleString(infoMsg),
-                                            classInfo.groupid, true), true);
+                                            classInfo.groupid, false), true);
                         }
                     }
 

@@ -26,8 +26,11 @@ public class IMActivityTest extends ChatTest {
         waitUntil(() -> com.lannezo.sdk.im.librarys.imlib.IMAgent.getAgent().isLogined());
         receive(robotName(), MsgBean.Type.TextInfoMsg, chatInfo("宝宝想你了"));
         assertEquals(1, Task.engine().getUnreadIMMSG(group()));
+        int hour = java.time.LocalTime.now().getHour();
+        assertTrue(answer(cb -> ImApi.saveExdisturb(String.valueOf((hour + 23) % 24), String.valueOf((hour + 1) % 24), cb)).isSuccess());
 
         IMActivity im = chat("13716010001", "C101");
+        assertEquals(app().getString(R.string.disturb_time_hint), toast());
         assertEquals("我的家庭圈", ((TextView) im.findViewById(R.id.tv_titlebar_title)).getText().toString());
         assertEquals(0, Task.engine().getUnreadIMMSG(group()));
         assertEquals(1, list(im).getAdapter().getItemCount());

@@ -2,6 +2,7 @@ package com.lannezo.sdk.im.im.adapter;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -12,6 +13,7 @@ import com.hyphenate.chat.EMMessage;
 import com.lannezo.sdk.im.R;
 import com.lannezo.sdk.im.im.ChatTest;
 import com.lannezo.sdk.im.im.activity.IMActivity;
+import com.lannezo.sdk.im.im.db.DBOperation;
 import com.lannezo.sdk.im.librarys.imlib.IMAgent;
 import com.lannezo.sdk.im.librarys.imlib.MsgBean;
 import com.lannezo.sdk.im.manager.biz.LoginBiz;
@@ -19,11 +21,12 @@ import com.lannezo.sdk.im.task.Task;
 
 import org.junit.Test;
 
-import java.io.IOException;
 import java.util.List;
 
 import standin.SdkChatRoutes;
+import standin.SdkRoutes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +72,7 @@ public class MessageAdapterTest extends ChatTest {
     }
 
     @Test
-    public void aVoiceMessageIsUploadedWhenCollected() throws IOException {
+    public void aVoiceMessageIsUploadedWhenCollected() throws Exception {
         IMActivity im = chat("13716040003", "C403");
         receive(robotName(), group(), voice("story.mp3", 3000));
         View menu = popup(im, 0);
@@ -85,6 +88,16 @@ public class MessageAdapterTest extends ChatTest {
         screen(im).pause().stop();
         assertTrue(stored().get(0).isCollected());
         assertEquals(collected.get("url").getAsString(), Task.db().getMsgDao().load(stored().get(0).getId()).getQiniu_url());
+
+        // a voice whose file is not yet on the phone is fetched, then that file is uploaded
+        DBOperation.use().importSingleMsg(group(), new MsgBean(null, MsgBean.Type.Audio, robotName(), group(), "2000",
+                server.base() + "/files/voice/v1", "", System.currentTimeMillis(), true, true, false));
+        IMActivity again = show(IMActivity.class, new Intent(app(), IMActivity.class));
+        pass(1000);
+        popup(again, 1).performClick();
+        JsonArray all = SdkChatRoutes.last.collections.get(id(user("13716040003"), "id"));
+        waitUntil(() -> all.size() == 2);
+        assertArrayEquals(SdkRoutes.last.files.get("voice/v1"), fetch(all.get(1).getAsJsonObject().get("url").getAsString()));
     }
 
     @Test

@@ -16,7 +16,9 @@ import com.lannezo.sdk.im.im.ChatTest;
 import com.lannezo.sdk.im.im.activity.ChatDActivity;
 import com.lannezo.sdk.im.im.activity.IMActivity;
 import com.lannezo.sdk.im.im.activity.MobileUpdateActivity;
+import com.lannezo.sdk.im.librarys.imlib.IMAgent;
 import com.lannezo.sdk.im.librarys.imlib.MsgBean;
+import com.lannezo.sdk.im.manager.biz.LoginBiz;
 import com.lannezo.sdk.im.task.Task;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class IMFragmentTest extends ChatTest {
@@ -62,16 +65,24 @@ public class IMFragmentTest extends ChatTest {
         assertEquals(17, message.getIntAttribute("MsgType", -1));
         assertTrue(((EMTextMessageBody) message.getBody()).getMessage().contains("早点睡觉"));
 
+        IMAgent.getAgent().logout(null);
+        edit.setText("晚安");
+        im.findViewById(R.id.ibtn_add_doobalisten).performClick();
+        pass(1100);
+        assertFalse(stored().get(1).isSentOut());
+        LoginBiz.getBiz().loginIM(null);
+        waitUntil(() -> IMAgent.getAgent().isLogined());
+
         im.findViewById(R.id.btn_change_input_type).performClick();
         im.findViewById(R.id.ibtn_add_doobalisten).performClick();
         pass(100);
         assertEquals(View.VISIBLE, im.findViewById(R.id.ll_push_doobalisten).getVisibility());
         im.findViewById(R.id.btn_metalk_6).performClick();
         pass(1100);
-        View phrase = row(list(im), 1);
+        View phrase = row(list(im), 2);
         assertEquals(View.VISIBLE, phrase.findViewById(R.id.me_talk).getVisibility());
         assertEquals(View.GONE, phrase.findViewById(R.id.msg_container).getVisibility());
-        assertEquals(2, stored().size());
+        assertEquals(3, stored().size());
     }
 
     @Test

@@ -65,7 +65,10 @@ public class FamilyGroupActivityTest extends SdkTest {
         invite.performClick();
         Intent next = nextScreen();
         assertEquals(InviteMemberActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(InviteMemberActivity.class, next).setup().get());
+        InviteMemberActivity[] shown = new InviteMemberActivity[1];
+        served("sdk:getinvitecode", () -> shown[0] = Robolectric.buildActivity(InviteMemberActivity.class, next).setup().get());
+        pass(100);
+        assertEquals(robot("G1801").get("sdkInviteCode").getAsString(), ((TextView) shown[0].findViewById(R.id.tv_invite_code)).getText().toString());
     }
 
     @Test
