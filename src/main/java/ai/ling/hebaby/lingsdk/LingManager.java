@@ -695,6 +695,7 @@ public class LingManager {
                             os.writeBytes(param.toString());
                             os.flush();
                             os.close();
+                            try {
                             if (conn.getResponseCode() == 200) {
                                 InputStream responseStream = conn.getInputStream();
                                 // "\\A" matches only at the start of input, so the Scanner returns
@@ -719,7 +720,9 @@ public class LingManager {
                                     }
                                 }
                             }
-                            conn.disconnect();
+                            } finally {
+                                conn.disconnect();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -889,6 +892,7 @@ public class LingManager {
                     os.writeBytes(params.toString());
                     os.flush();
                     os.close();
+                    try {
                     if (conn.getResponseCode() == 200) {
                         InputStream responseStream = conn.getInputStream();
                         Scanner scanner = new Scanner(responseStream).useDelimiter("\\A");
@@ -911,7 +915,9 @@ public class LingManager {
                         // carries the HTTP reason phrase as its message.
                         callback.onFailure(new Error(conn.getResponseMessage()));
                     }
-                    conn.disconnect();
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     // Connection, write and parse errors end here. They are only printed, and
                     // neither callback is called.
