@@ -315,7 +315,7 @@ public class CampaignWebViewActivity extends BaseActivity {
                     Log.e(TAG, "系统返回URI：" + result.toString());
                     uploadFile.onReceiveValue(result);
                 } else {
-                    uploadFile.onReceiveValue(null);
+                    uploadFile.onReceiveValue(imageUri);
                 }
             } else {
                 Log.e(TAG, "自定义结果：" + imageUri.toString());
@@ -348,7 +348,7 @@ public class CampaignWebViewActivity extends BaseActivity {
                     uploadFiles.onReceiveValue(datas);
 
                 } else {
-                    uploadFiles.onReceiveValue(null);
+                    uploadFiles.onReceiveValue(new Uri[]{imageUri});
                 }
 
             } else {
