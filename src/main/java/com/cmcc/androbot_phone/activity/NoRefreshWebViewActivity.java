@@ -77,7 +77,12 @@ public class NoRefreshWebViewActivity extends BaseActivity {
     private void setStackHeader() {
         // Drops the title of the layer just removed and shows the one beneath; an empty title
         // leaves the header as it was.
-        mTitleStack.pop();
+        while (mTitleStack.size() > contentPanel.getChildCount()) {
+            mTitleStack.pop();
+        }
+        if (mTitleStack.size() < contentPanel.getChildCount()) {
+            return;
+        }
         String title = mTitleStack.peek();
         if (!TextUtils.isEmpty(title)) {
             setHeader(title);
@@ -101,7 +106,9 @@ public class NoRefreshWebViewActivity extends BaseActivity {
     private void goWebBack() {
         // Removes the top WebView together with its urlList entry, keeping urlList one shorter
         // than the child count.
+        WebView top = (WebView) contentPanel.getChildAt(childCount - 1);
         contentPanel.removeViewAt(childCount - 1);
+        top.destroy();
         urlList.remove(urlList.size() - 1);
         setStackHeader();
     }
@@ -130,7 +137,14 @@ public class NoRefreshWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        List<WebView> webViews = new ArrayList<>();
+        for (int i = 0; i < contentPanel.getChildCount(); i++) {
+            webViews.add((WebView) contentPanel.getChildAt(i));
+        }
         contentPanel.removeAllViews();
+        for (WebView webView : webViews) {
+            webView.destroy();
+        }
         mTitleStack.clear();
     }
 
@@ -138,8 +152,17 @@ public class NoRefreshWebViewActivity extends BaseActivity {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            setHeader(title);
-            mTitleStack.push(title);
+            int index = contentPanel.indexOfChild(view);
+            if (index < 0) {
+                return;
+            }
+            while (mTitleStack.size() <= index) {
+                mTitleStack.push("");
+            }
+            mTitleStack.set(index, title);
+            if (index == contentPanel.getChildCount() - 1) {
+                setHeader(title);
+            }
         }
 
         @Override

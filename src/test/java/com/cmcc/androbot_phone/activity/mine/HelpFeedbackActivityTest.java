@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.cmcc.androbot_phone.R;
 import com.cmcc.androbot_phone.activity.CampaignWebViewActivity;
@@ -11,9 +13,11 @@ import com.cmcc.androbot_phone.activity.NoRefreshWebViewActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +31,14 @@ public class HelpFeedbackActivityTest extends SettingsTest {
         Intent next = nextScreen();
         assertEquals(NoRefreshWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://guide.example:9002/robot/userGuide/WLGuide/index.html", next.getStringExtra("CAMPAIN_URL"));
+        NoRefreshWebViewActivity manual = Robolectric.buildActivity(NoRefreshWebViewActivity.class, next).setup().get();
+        FrameLayout layers = manual.findViewById(R.id.webContentPanel);
+        WebView first = (WebView) layers.getChildAt(0);
+        shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "http://guide.example:9002/robot/userGuide/WLGuide/2.html");
+        assertEquals(2, layers.getChildCount());
+        manual.onBackPressed(); // before either page has reported its title
+        assertEquals(1, layers.getChildCount());
+        assertFalse(manual.isFinishing());
 
         click(help, R.id.tv_hf_website_txt);
         next = nextScreen();
