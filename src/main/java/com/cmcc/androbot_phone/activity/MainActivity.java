@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                         }
                                         //若强制升级，则弹出弹窗
                                         if ("2".equals(content.optString("whetherForceUpdate"))) {
-                                            showForceUpdateDialog("http://download.example/robot/app/download/");
+                                            showForceUpdateDialog("https://download.example/robot/app/download/");
                                         }
                                     }
                                 } catch (Exception e) {

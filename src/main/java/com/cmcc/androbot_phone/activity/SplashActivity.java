@@ -164,14 +164,14 @@ public class SplashActivity extends BaseActivity {
             } else if (msg.what == NET_TIME) {
                 // Countdown from mAdShowTime = 3. NET_AD shows "跳过3", then each tick one second
                 // apart shows 2, 1 and "跳过0". The last tick sends NET_LOGIN, so the ad stays about
-                // three seconds. The loop stops only when the count is exactly 0.
+                // three seconds. The loop stops once the count is 0 or below.
                 mAdShowTime--;
                 if (mAdShowTime > 0) {
                     mAdShowTimeTv.setText("跳过" + mAdShowTime);
                 } else {
                     mAdShowTimeTv.setText("跳过0");
                 }
-                if (mAdShowTime == 0) {
+                if (mAdShowTime <= 0) {
                     mHandler.sendEmptyMessage(NET_LOGIN);
                 } else {
                     mHandler.sendEmptyMessageDelayed(NET_TIME, 1000);
@@ -593,7 +593,7 @@ public class SplashActivity extends BaseActivity {
                                 // whetherForceUpdate equal to "2". The download address is fixed
                                 // rather than read from the response.
                                 mForceUpdateFlag = true;
-                                mUpDataUrl = "http://download.example/robot/app/download/";
+                                mUpDataUrl = "https://download.example/robot/app/download/";
                             }
                         }
                     }
@@ -722,6 +722,7 @@ public class SplashActivity extends BaseActivity {
             if (snapShot != null) {
                 InputStream is = snapShot.getInputStream(0);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                snapShot.close();
                 mAdImg.setImageBitmap(bitmap);
                 return true;
             }
@@ -739,6 +740,7 @@ public class SplashActivity extends BaseActivity {
             if (editor != null) {
                 OutputStream outputStream = editor.newOutputStream(0);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);//写入压缩流
+                outputStream.close();
                 editor.commit();
             }
             mDiskLruCache.flush();

@@ -82,7 +82,8 @@ public class SplashActivityTest extends AppTest {
             waitUntil(() -> !app().getSharedPreferences("AdInfo", Context.MODE_PRIVATE).getString("AdId", "").isEmpty());
             pass(3000);
             shadowOf(app()).clearNextStartedActivities();
-            SplashActivity splash = launch(null).get();
+            ActivityController<SplashActivity> shown = launch(null);
+            SplashActivity splash = shown.get();
             pass(3000);
             TextView skip = splash.findViewById(R.id.tv_ad_show_time);
             assertEquals(View.VISIBLE, splash.findViewById(R.id.cl_ad_img_show).getVisibility());
@@ -94,6 +95,10 @@ public class SplashActivityTest extends AppTest {
             assertEquals("跳过1", skip.getText().toString());
             pass(1000);
             assertEquals("跳过0", skip.getText().toString());
+            assertEquals(LoginChoiceActivity.class.getName(), screen(nextScreen()));
+            // back on the splash screen after the countdown ended, it leads on again
+            shown.pause().resume();
+            pass(5000);
             assertEquals(LoginChoiceActivity.class.getName(), screen(nextScreen()));
         } finally {
             server.state.ad = null;
