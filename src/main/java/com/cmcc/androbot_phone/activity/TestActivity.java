@@ -188,6 +188,10 @@ public class TestActivity extends BaseActivity {
      * the test.mp3 path it was given. The Base64 text is also written to test02.txt.
      */
     public void encode(View view) throws Exception {
+        if (!new File(path).exists()) {
+            showToast("没有找到指定文件");
+            return;
+        }
         String enc = encodeBase64File(path);
         path = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsoluteFile().getAbsolutePath(),
@@ -311,8 +315,11 @@ public class TestActivity extends BaseActivity {
         // decodeBuffer accepts the line breaks that BASE64Encoder puts into its output.
         byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
         FileOutputStream out = new FileOutputStream(savePath);
-        out.write(buffer);
-        out.close();
+        try {
+            out.write(buffer);
+        } finally {
+            out.close();
+        }
         showToast("转换完成");
     }
 
@@ -320,8 +327,11 @@ public class TestActivity extends BaseActivity {
         // Base64 text is ASCII, so the default charset gives the same bytes.
         byte[] buffer = enc.getBytes();
         FileOutputStream out = new FileOutputStream(path);
-        out.write(buffer);
-        out.close();
+        try {
+            out.write(buffer);
+        } finally {
+            out.close();
+        }
     }
 
     private String loadFromSDFile(String path) {
