@@ -630,7 +630,7 @@ public class WebViewActivity extends BaseActivity {
                     Log.e(TAG, "系统返回URI：" + uri.toString());
                     uploadFile.onReceiveValue(uri);
                 } else {
-                    uploadFile.onReceiveValue(null);
+                    uploadFile.onReceiveValue(imageUri);
                 }
             } else {
                 Log.e(TAG, "自定义结果：" + imageUri.toString());
@@ -658,7 +658,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                     uploadFiles.onReceiveValue(results);
                 } else {
-                    uploadFiles.onReceiveValue(null);
+                    uploadFiles.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 Log.e(TAG, "自定义结果：" + imageUri.toString());
@@ -702,7 +702,9 @@ public class WebViewActivity extends BaseActivity {
             AudioBean audioBean = new AudioBean();
             audioBean.setMp3(encodeBase64File(mPath));
             audioBean.setDuration(secondToTime(Math.round(mDuration / 1000)));
-            mStopRecorderCallBack.onCallBack(new Gson().toJson(audioBean));
+            if (mStopRecorderCallBack != null) {
+                mStopRecorderCallBack.onCallBack(new Gson().toJson(audioBean));
+            }
         }
     };
 
