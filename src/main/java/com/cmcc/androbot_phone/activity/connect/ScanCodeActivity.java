@@ -117,6 +117,7 @@ public class ScanCodeActivity extends BaseActivity {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 //好像是android多媒体数据库的封装接口，具体的看Android文档
                 Cursor cursor = cr.query(data.getData(), proj, null, null, null);
+                try {
                 //获得用户选择的图片的索引值
                 if (cursor != null && cursor.moveToFirst()){
                     //将光标移至开头
@@ -127,7 +128,11 @@ public class ScanCodeActivity extends BaseActivity {
                         imgPath = FileUtils.getPath(getApplicationContext(), data.getData());
                     }
                 }
-                cursor.close();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
                 //扫描图片
                 MyCodeUtils.analyzeBitmap(imgPath, new CodeUtils.AnalyzeCallback() {
                     @Override
