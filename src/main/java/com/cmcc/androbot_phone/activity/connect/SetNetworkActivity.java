@@ -646,6 +646,11 @@ public class SetNetworkActivity extends BaseActivity
 
     public void showWifiStatusDialog(String msg)
     {
+        if (mWifiStatusDialog != null)
+        {
+            mWifiStatusDialog.dismiss();
+            mWifiStatusDialog = null;
+        }
         if (mWifiStatusDialog == null)
         {
             mWifiStatusDialog = new CommonDialog(this, "wifi状态提示", msg, "",
