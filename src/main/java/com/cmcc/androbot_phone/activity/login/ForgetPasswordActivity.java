@@ -161,10 +161,8 @@ public class ForgetPasswordActivity extends BaseActivity implements KeyboardChan
 			mPhone86Et.setVisibility(View.GONE);
             mPhoneNumDelImg.setVisibility(View.GONE);
 		}else{
-			// Visibility changes only when the trimmed text is empty or exactly 1 character long.
-			// Other lengths leave the icons as they were, so the switch happens once per
-			// empty-to-typed change.
-			if(mForgetPasswordPhoneNum.length() == 1){
+			// The icons are shown whenever the trimmed text is not empty, whatever its length.
+			if(mForgetPasswordPhoneNum.length() >= 1){
 				mPhone86Et.setVisibility(View.VISIBLE);
                 mPhoneNumDelImg.setVisibility(View.VISIBLE);
 			}
@@ -173,9 +171,9 @@ public class ForgetPasswordActivity extends BaseActivity implements KeyboardChan
 		if(TextUtils.isEmpty(mForgetPasswordPassword)){
             mPasswordVisibleImg.setVisibility(View.GONE);
 		}else{
-			// Same rule as the phone icons: the eye icon is shown at exactly 1 character and
+			// Same rule as the phone icons: the eye icon is shown whenever there is text and
 			// hidden when the field is empty.
-			if(mForgetPasswordPassword.length() == 1){
+			if(mForgetPasswordPassword.length() >= 1){
                 mPasswordVisibleImg.setVisibility(View.VISIBLE);
 			}
 		}
