@@ -159,9 +159,9 @@ public class LoginActivity extends BaseActivity {
             mPhone86Et.setVisibility(View.GONE);
             mPhoneNumDelImg.setVisibility(View.GONE);
         } else {
-            // Prefix and delete icon are shown only when the trimmed length is exactly 1. Other
-            // lengths keep whatever visibility they already had.
-            if (mLoginPhoneNum.length() == 1) {
+            // Prefix and delete icon are shown whenever the trimmed text is non-empty, including
+            // text entered in one step.
+            if (mLoginPhoneNum.length() >= 1) {
                 mPhone86Et.setVisibility(View.VISIBLE);
                 mPhoneNumDelImg.setVisibility(View.VISIBLE);
             }
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(mLoginPassword)) {
             mPasswordDelImg.setVisibility(View.GONE);
         } else {
-            if (mLoginPassword.length() == 1) {
+            if (mLoginPassword.length() >= 1) {
                 mPasswordDelImg.setVisibility(View.VISIBLE);
             }
         }

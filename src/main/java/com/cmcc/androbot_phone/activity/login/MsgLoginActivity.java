@@ -117,12 +117,11 @@ public class MsgLoginActivity extends BaseActivity {
 			mLoginBut.setEnabled(false);
 			mLoginBut.setTextColor(getResources().getColor(R.color.colorWhite));
 		}
-		// The prefix and delete icon are hidden at length 0 and shown at length 1; other lengths
-		// leave their visibility unchanged.
+		// The prefix and delete icon are hidden when the text is empty and shown otherwise.
 		if (TextUtils.isEmpty(mMsgLoginPhoneNum)) {
 			mPhone86Et.setVisibility(View.GONE);
 			mPhoneNumDelImg.setVisibility(View.GONE);
-		} else if (mMsgLoginPhoneNum.length() == 1) {
+		} else {
 			mPhone86Et.setVisibility(View.VISIBLE);
 			mPhoneNumDelImg.setVisibility(View.VISIBLE);
 		}

@@ -2,6 +2,7 @@ package com.cmcc.androbot_phone.activity.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cmcc.androbot_phone.AppTest;
@@ -52,8 +53,14 @@ public class LoginActivityTest extends AppTest {
         server.state.addUser("13900000602", "asdfg123");
         LoginActivity login = logIn("", "asdfg123");
         assertFalse(login.findViewById(R.id.but_login).isEnabled());
-        logIn("1390000060", "asdfg123");
+        LoginActivity pasted = logIn("1390000060", "asdfg123");
         assertEquals("手机号码格式不正确！", toast());
+        // a number pasted whole into the emptied field shows the +86 prefix and its delete button again
+        EditText phone = pasted.findViewById(R.id.et_login_phoneNum);
+        phone.setText("");
+        phone.setText("13900000602");
+        assertEquals(View.VISIBLE, pasted.findViewById(R.id.et_login_86).getVisibility());
+        assertEquals(View.VISIBLE, pasted.findViewById(R.id.img_login_num_del).getVisibility());
         server.calls.clear();
         logIn("13900000602", "asdfg12");
         answered("phonePasswordLogin");
