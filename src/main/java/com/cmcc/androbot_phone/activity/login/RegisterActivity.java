@@ -168,19 +168,18 @@ public class RegisterActivity extends BaseActivity implements KeyboardChangeList
             mRegisterBut.setTextColor(getResources().getColor(R.color.connect_rob_btn_color));
         }
 
-        // Visibility changes only when the text becomes empty or reaches exactly one character,
-        // not on every keystroke.
+        // Visibility follows whether the text is empty or not.
         if (TextUtils.isEmpty(mRegisterPhoneNum)) {
             mPhone86Et.setVisibility(View.GONE);
             mPhoneNumDelImg.setVisibility(View.GONE);
-        } else if (mRegisterPhoneNum.length() == 1) {
+        } else {
             mPhone86Et.setVisibility(View.VISIBLE);
             mPhoneNumDelImg.setVisibility(View.VISIBLE);
         }
 
         if (TextUtils.isEmpty(mRegisterPassword)) {
             mPasswordVisibleImg.setVisibility(View.GONE);
-        } else if (mRegisterPassword.length() == 1) {
+        } else {
             mPasswordVisibleImg.setVisibility(View.VISIBLE);
         }
     }
