@@ -72,7 +72,6 @@ public class AddressListActivity extends BaseActivity {
         mAddressListRv.setLayoutManager(layoutManager);
         mAdapter = new AddressListAdapter(this);
         mAddressListRv.setAdapter(mAdapter);
-        mAddressListRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.address_recyclerview_divider));
         mAddressListRv.addItemDecoration(itemDecoration);
