@@ -78,6 +78,7 @@ public class EditContactsActivity extends BaseActivity implements View.OnLayoutC
         // Kept so that the save button stays disabled until the number actually differs from the
         // starting one.
         mOldContactsPhone = mAddressInfo.getPhone();
+        TextChangeStatus();
 
         mContactsName = mAddressInfo.getName();
 
