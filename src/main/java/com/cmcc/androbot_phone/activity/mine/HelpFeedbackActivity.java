@@ -82,7 +82,7 @@ public class HelpFeedbackActivity extends BaseActivity {
 
                 String guideUrl = "";
                 String type = RobotCache.getCurRob().getRobotType().getId();
-                // A type not listed leaves guideUrl empty, yet the web view is still opened. A
+                // A type not listed leaves guideUrl empty, and then no web view is opened. A
                 // null type throws, as a string switch does on null.
                 switch (type) {
                     case "XB11":
@@ -97,6 +97,9 @@ public class HelpFeedbackActivity extends BaseActivity {
                         break;
                 }
 
+                if (guideUrl.isEmpty()) {
+                    break;
+                }
                 Intent intent = new Intent(this, NoRefreshWebViewActivity.class);
                 intent.putExtra("CAMPAIN_URL", guideUrl);
                 startActivity(intent);
