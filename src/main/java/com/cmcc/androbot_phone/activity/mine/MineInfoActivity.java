@@ -281,6 +281,7 @@ public class MineInfoActivity extends BaseActivity {
                     }
                 } else{
                     role.setText(RobotCache.getCurUser().getRole());
+                    restoreCheckedRole();
                     showToast(desc);
                 }
 
@@ -289,12 +290,26 @@ public class MineInfoActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
+                role.setText(RobotCache.getCurUser().getRole());
+                restoreCheckedRole();
                 StatusUtils.handleError(error, MineInfoActivity.this);
             }
         });
 
         //将请求添加到全局请求队列中
         RobotCache.addToRequestQueue(updateRoleJsonObjectRequest, TAG);
+    }
+
+    private void restoreCheckedRole() {
+        String cur = RobotCache.getCurUser().getRole();
+        sel_position = -1;
+        for (int i = 0; i < roles.size(); i++) {
+            if (roles.get(i).get("rolename").equals(cur)) {
+                sel_position = i;
+            }
+        }
+        roleAdapter.setCheckedPosition(sel_position);
+        roleAdapter.notifyDataSetChanged();
     }
 
 
