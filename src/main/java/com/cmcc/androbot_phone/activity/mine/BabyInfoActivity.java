@@ -475,6 +475,7 @@ public class BabyInfoActivity extends BaseActivity implements OnDateSetListener,
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         WDJsonObjectMultipartRequest postRequest = new WDJsonObjectMultipartRequest(Consts

@@ -174,14 +174,15 @@ public class MyHeadActivity extends BaseActivity {
         ArrayList<File> photoFilePaths = new ArrayList<File>();
         try {
             // Luban compresses the picked image, and only the first resulting file is uploaded. If
-            // the result is empty or compression throws, the request goes out with no photoFile
-            // part.
+            // the result is empty, the request goes out with no photoFile part; if compression
+            // throws, nothing is sent.
             photoFilePaths = new ArrayList<>(Luban.with(getApplicationContext()).load(headurl).get());
             if (photoFilePaths.size() > 0) {
                 form.add(new ParamItem("photoFile", photoFilePaths.get(0).getAbsolutePath(), 2));
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         WDJsonObjectMultipartRequest multipartRequest = new WDJsonObjectMultipartRequest(
                 Consts.ROB_AUTHENTICATION + "/app/appUser/upLoadAppUserPhoto", Request.Method.POST, form, true,
@@ -229,6 +230,7 @@ public class MyHeadActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         WDJsonObjectMultipartRequest multipartRequest = new WDJsonObjectMultipartRequest(
                 Consts.ROB_AUTHENTICATION + "/app/baby/upLoadBabyPhoto", Request.Method.POST, form, true,
@@ -347,6 +349,7 @@ public class MyHeadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RxGalleryListener.getInstance().setRadioImageCheckedListener(null);
         // The view drops the bitmap before it is recycled, so the view is never left holding a
         // recycled bitmap.
         head.setImageBitmap(null);
