@@ -59,7 +59,7 @@ public class RobotNetSettingActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(status);
                 // robotStatus is a JSON string nested inside the status object. If it is missing,
-                // parsing "" throws JSONException and the views keep their previous text.
+                // parsing "" throws JSONException and the views show the not-connected state.
                 JSONObject robotStatus = new JSONObject(jsonObject.optString("robotStatus"));
                 if (robotStatus != null) {
                     String robId = robotStatus.optString("robotId");
@@ -88,6 +88,7 @@ public class RobotNetSettingActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                setConnectNull();
             }
         } else {
             setConnectNull();
