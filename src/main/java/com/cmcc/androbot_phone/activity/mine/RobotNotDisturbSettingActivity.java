@@ -326,14 +326,19 @@ public class RobotNotDisturbSettingActivity extends BaseActivity {
     }
 
     /**
-     * Restores the committed text. Wheel picks are not copied into mOri*.
+     * Restores the committed text and working fields. Wheel picks are not copied into mOri*.
      */
     private void cancelTimeSet() {
         if (FROM.equals(mCurMode)) {
+            mFromHour = mOriFromHour;
+            mFromMinute = mOriFromMinute;
             mTimeFromTextView.setText(decimal.format(mOriFromHour) + ":" + decimal.format(mOriFromMinute));
         } else if (TO.equals(mCurMode)) {
+            mToHour = mOriToHour;
+            mToMinute = mOriToMinute;
             mTimeToTextView.setText(decimal.format(mOriToHour) + ":" + decimal.format(mOriToMinute));
         }
+        mCompleteFlag = false;
         mSetTimeConstraintLayout.setVisibility(View.GONE);
     }
 
