@@ -204,13 +204,16 @@ public class RobotOnOffSettingActivity extends BaseActivity {
   }
 
   /**
-   * Only the text is restored. The working fields keep the last wheel values until the wheels
-   * report again.
+   * The text and the working fields for the current mode go back to the committed time.
    */
   private void cancelTimeSet() {
     if (FROM.equals(mCurMode)) {
+      mFromHour = mOriFromHour;
+      mFromMinute = mOriFromMinute;
       mTimeFromTextView.setText(decimal.format(mOriFromHour) + ":" + decimal.format(mOriFromMinute));
     } else if (TO.equals(mCurMode)) {
+      mToHour = mOriToHour;
+      mToMinute = mOriToMinute;
       mTimeToTextView.setText(decimal.format(mOriToHour) + ":" + decimal.format(mOriToMinute));
     }
 
