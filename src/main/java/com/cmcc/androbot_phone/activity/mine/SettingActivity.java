@@ -265,8 +265,8 @@ public class SettingActivity extends BaseActivity {
 
     public void getUpdate() {
         //检查是否需要更新
-        if (!TextUtils.isEmpty(mNewVersion) && mVersionName.compareTo(mNewVersion) < 0) {
-            upDataUrl = "http://app.example/robot/app/download/";//获取app下载地址
+        if (!TextUtils.isEmpty(mNewVersion) && compareVersion(mVersionName, mNewVersion) < 0) {
+            upDataUrl = "https://app.example/robot/app/download/";//获取app下载地址
             update(upDataUrl);
         } else {
             final CommonDialog dialog = new CommonDialog(SettingActivity.this, "", "当前已是最新版本",
@@ -282,6 +282,25 @@ public class SettingActivity extends BaseActivity {
             });
             dialog.show();
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(x.trim()).compareTo(Long.valueOf(y.trim()));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

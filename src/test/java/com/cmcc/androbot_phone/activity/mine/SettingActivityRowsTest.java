@@ -42,7 +42,7 @@ public class SettingActivityRowsTest extends SettingsTest {
             click(setting, R.id.check_update);
             Intent next = nextScreen();
             assertEquals(Intent.ACTION_VIEW, next.getAction());
-            assertEquals("http://app.example/robot/app/download/", next.getDataString());
+            assertEquals("https://app.example/robot/app/download/", next.getDataString());
         } finally {
             server.state.appVersion = "1.0.0";
         }
