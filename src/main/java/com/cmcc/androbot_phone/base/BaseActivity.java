@@ -400,6 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CreateIn
                 .callback(permissionListener)
                 .rationale(rationaleListener)
                 .start();
+        hasToSettingPhone = false;
     }
 
     protected void getPhoneState() {
@@ -654,7 +655,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CreateIn
                     return;
                 } else {
                     permissionName = "获取拨号";
-                    curPermissionPermission = hasToSettingPhone;
+                    curPermissionPermission = hasToSettingCallPhone;
                     curRequestCode = requestCode;
                 }
             }
@@ -770,6 +771,15 @@ public abstract class BaseActivity extends AppCompatActivity implements CreateIn
                         .rationale(rationaleListener)
                         .start();
                 break;
+            case 9005:
+                hasToSettingStorage = true;
+                AndPermission.with(BaseActivity.this)
+                        .requestCode(9005)
+                        .permission(Permission.STORAGE)
+                        .callback(permissionListener)
+                        .rationale(rationaleListener)
+                        .start();
+                break;
             case 9009:
                 hasToSettingCallPhone = true;
                 AndPermission.with(BaseActivity.this)
@@ -845,7 +855,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CreateIn
                                 return;
                             }
 
-                            userHaveRobotList = RobotCache.getCurUser().getUserHaveRobotList();
+                            userHaveRobotList = RobotCache.getCurUser() == null ? null : RobotCache.getCurUser().getUserHaveRobotList();
 
                             if (userHaveRobotList != null && userHaveRobotList.size() > 0) {
                                 message = getResources().getString(R.string.connect_bind_success);
@@ -1423,7 +1433,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CreateIn
         //stopPush状态判断
         Logger.d("Login JPush是否已经登出：  " + JPushInterface.isPushStopped(getApplicationContext()));
         if (JPushInterface.isPushStopped(getApplicationContext())) {
-            JPushInterface.stopPush(getApplicationContext());
+            JPushInterface.resumePush(getApplicationContext());
         }
         // The 1 and 2 are JPush sequence numbers that tell the tag and alias callbacks apart. The
         // logout method uses the same numbers.

@@ -82,6 +82,9 @@ public class BaseActivityTest extends AppTest {
     @Test
     public void bindPushIsDroppedOnTheLoginChoiceScreen() {
         bindPushInBackground("13966000201");
+        // after a log-out no user is left to hold the pushed robot
+        RobotCache.resetLoginInfo();
+        RobotCache.setCurUser(null);
         Robolectric.buildActivity(LoginChoiceActivity.class).setup();
         assertEquals(0, jpushInfo().getInt("KEY_TYPE", -1));
         assertNull(ShadowDialog.getLatestDialog());
