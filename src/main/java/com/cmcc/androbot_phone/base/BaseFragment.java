@@ -393,6 +393,12 @@ public abstract class BaseFragment extends Fragment implements CreateInit, Publi
                 case 9004:
                     permissionName = "获取WiFi信息";
                     break;
+                case 9015:
+                    permissionName = "获取手机状态";
+                    break;
+                case 9016:
+                    permissionName = "获取录音、手机读写";
+                    break;
                 case 9021:
                     permissionName = "获取录音、手机读写、相机";
                     break;
@@ -797,13 +803,14 @@ public abstract class BaseFragment extends Fragment implements CreateInit, Publi
      * @param requestCode
      */
     protected void requestMicroPhonePermission(int requestCode) {
-        // This flag is not cleared here, unlike the storage, camera and location requests.
+        // Clearing this flag lets a new microphone request show the settings dialog again.
         AndPermission.with(this)
                 .requestCode(requestCode)
                 .permission(Permission.MICROPHONE)
                 .callback(permissionListener)
                 .rationale(rationaleListener)
                 .start();
+        hasToSettingMic = false;
     }
 
     /**
@@ -826,6 +833,7 @@ public abstract class BaseFragment extends Fragment implements CreateInit, Publi
                 .callback(permissionListener)
                 .rationale(rationaleListener)
                 .start();
+        hasToSettingMicStorage = false;
     }
 
     /**
@@ -841,6 +849,7 @@ public abstract class BaseFragment extends Fragment implements CreateInit, Publi
                 .callback(permissionListener)
                 .rationale(rationaleListener)
                 .start();
+        hasToSettingMicFileCamera = false;
     }
 
     /**
@@ -856,6 +865,7 @@ public abstract class BaseFragment extends Fragment implements CreateInit, Publi
                 .callback(permissionListener)
                 .rationale(rationaleListener)
                 .start();
+        hasToSettingMicStorageCamera = false;
     }
 
     /**
@@ -869,6 +879,7 @@ public abstract class BaseFragment extends Fragment implements CreateInit, Publi
                 .callback(permissionListener)
                 .rationale(rationaleListener)
                 .start();
+        hasToSettingPhone = false;
     }
 
     /**
