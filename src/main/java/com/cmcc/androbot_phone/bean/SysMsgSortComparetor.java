@@ -26,8 +26,10 @@ public class SysMsgSortComparetor implements Comparator<SystemMessage> {
 			date2 = format.parse(o2.getTime());
 		} catch (ParseException e) {
 
-			// An unparseable time makes the pair compare equal.
-			return 0;
+			// An unparseable time sorts after every parseable one.
+			boolean bad1 = !parses(o1.getTime());
+			boolean bad2 = !parses(o2.getTime());
+			return bad1 == bad2 ? 0 : (bad1 ? 1 : -1);
 		}
 		if (date1.getTime() > date2.getTime()) {
 			return -1;
@@ -37,5 +39,14 @@ public class SysMsgSortComparetor implements Comparator<SystemMessage> {
 			return 0;
 		}
 
+	}
+
+	private boolean parses(String time) {
+		try {
+			format.parse(time);
+			return true;
+		} catch (ParseException e) {
+			return false;
+		}
 	}
 }
