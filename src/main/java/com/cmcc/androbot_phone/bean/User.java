@@ -278,6 +278,7 @@ public class User implements Serializable {
 					}
 				}
 				if (!isExit) {
+					u.setRobotId(u.getUserHaveRobotList().get(0).getId());
 					RobotCache.setCurRob(u.getUserHaveRobotList().get(0));
 				}
 			}
