@@ -66,7 +66,7 @@ public abstract class PopupWindowAdapter<T> extends BaseAdapter {
             // In a one-item list, position 0 is both first and last, and the first-row shape wins.
             if (position == 0) {
                 viewHolder.getConvertView().setBackground(context.getResources().getDrawable(R.drawable.connect_wifi_first_yellow_bg_shape));
-            }else if(position == getCount()-1 && showCheck){
+            }else if(position == getCount()-1){
                 viewHolder.getConvertView().setBackground(context.getResources().getDrawable(R.drawable.connect_wifi_last_yellow_bg_shape));
             } else {
                 viewHolder.getConvertView().setBackgroundColor(context.getResources().getColor(R.color.main_yellow));
