@@ -36,6 +36,12 @@ public class RobotConnectAdapter extends ListViewAdapter<Robot> implements Adapt
         tv_robot.setText(robot.getRobotName());
 
         CheckBox checkBox = holder.getView(R.id.cb_item_rob);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(position == mPosition);
+        if (position == mPosition)
+            cb_temp = checkBox;
+        else if (cb_temp == checkBox)
+            cb_temp = null;
         // Checking a box unchecks the box checked before and records this row. Unchecking a box
         // leaves mPosition unchanged.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
