@@ -194,7 +194,7 @@ public class DataBaseManager {
      * @param key
      */
     public <T> void deleteByKey(T key) {
-        dao.deleteInTx(key);
+        dao.deleteByKey(key);
     }
 
     /**
