@@ -192,7 +192,12 @@ public class HabitAnalyseFragment extends GrowFragment {
                                         try {
                                             mDateHv.setTopTextContent(readFrequency);
                                             String replace = readFrequency.replace("%", "");
-                                            mDateHv.setProgress(Integer.valueOf(replace));
+                                            mDateHv.setProgress(Math.round(Float.valueOf(replace)));
+                                        } catch (Exception e) {
+                                            Log.e(TAG, "onResponse: set date error");
+                                        }
+
+                                        try {
 
                                             int i = Integer.valueOf(readBookTotal);
 
@@ -204,6 +209,11 @@ public class HabitAnalyseFragment extends GrowFragment {
                                                 mBookHv.setTopTextContent("0%");
                                                 mBookHv.setProgress(0);
                                             }
+                                        } catch (Exception e) {
+                                            Log.e(TAG, "onResponse: set date error");
+                                        }
+
+                                        try {
 
                                             //图表
                                             JSONObject sixMonthAnalysis = content.optJSONObject("sixMonthAnalysis");
