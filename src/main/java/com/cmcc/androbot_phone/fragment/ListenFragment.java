@@ -62,7 +62,7 @@ public class ListenFragment extends BaseWebViewFragment {
                 case "XB11":
                     //注册监听
                     wuLingLocalBroadcastInit();
-                    url = "http://albums.example/app/#/albums-list";
+                    url = "https://albums.example/app/#/albums-list";
                     url = url + "?t=" + System.currentTimeMillis();
                     break;
                 default:
