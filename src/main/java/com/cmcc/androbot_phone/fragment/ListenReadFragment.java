@@ -75,8 +75,6 @@ public class ListenReadFragment extends GrowFragment {
         mAdapter = new ListenReadAdapter(mActivity);
         mRecyclerView.setAdapter(mAdapter);
         //设置分割线
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL));
-
         DividerItemDecoration itemDecoration = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(mActivity.getResources().getDrawable(R.drawable.grow_recyclerview_divider));
         mRecyclerView.addItemDecoration(itemDecoration);
@@ -187,6 +185,9 @@ public class ListenReadFragment extends GrowFragment {
                         Type type = new TypeToken<List<ListenReadRecordInfo>>() {
                         }.getType();
                         List<ListenReadRecordInfo> data = gson.fromJson(result, type);
+                        if (data == null) {
+                            data = new ArrayList<>();
+                        }
                         // Only the latest page is kept here, because setData needs just its last
                         // entry for the next cursor. The adapter accumulates the full list.
                         mLs_MediaResources = data;
