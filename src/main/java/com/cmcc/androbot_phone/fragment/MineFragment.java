@@ -402,14 +402,16 @@ public class MineFragment extends BaseFragment {
         List<Map<String, String>> fileList = new ArrayList<>();
 
         try {
-            // Luban compresses synchronously through get(). On IOException or an empty result, the
-            // request still goes out carrying only the phone entry.
+            // Luban compresses synchronously through get(). On an empty result, the request still
+            // goes out carrying only the phone entry; an IOException stops the upload.
             List<File> luBanFile = Luban.with(getActivity().getApplicationContext()).load(picPath).get();
             if (luBanFile.size() > 0) {
                 paramList.add(new ParamItem("photoFile", luBanFile.get(0).getAbsolutePath(), 2));
             }
         } catch (IOException e) {
             e.printStackTrace();
+            hideProgressDialog();
+            return;
         }
 
         RobotCache.addToRequestQueue(new WDJsonObjectMultipartRequest(Consts.ROB_AUTHENTICATION + "/app/uploadPictureBook/save", Request.Method.POST,
