@@ -482,10 +482,10 @@ public class MsgResetPwdFragment extends GrowFragment implements KeyboardChangeL
                         if (response.optInt("code") == 0) {
                             User user = RobotCache.getCurUser();
                             try {
-                                // Re-reads the field untrimmed, unlike the value sent to the
+                                // Stores the same trimmed value that was sent to the
                                 // server. If encrypt throws, the user is still saved with the
                                 // previous stored password.
-                                user.setPassword(AESUtils.encrypt(mNewPwdEditText.getText().toString()));
+                                user.setPassword(AESUtils.encrypt(mNewPassword));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
