@@ -59,8 +59,9 @@ public class WDJsonObjectBitmapFileRequest extends Request<JSONObject> {
                     // An empty path still sends a file part. It uses a placeholder "temp" file
                     // under the workspace and creates it when missing.
                     if (TextUtils.isEmpty(param.getValue())) {
-                        File file = new File(RobotCache.getWorkSpace().getAbsoluteFile() + RobotCache.getContext().getPackageName() + "/temp");
+                        File file = new File(RobotCache.getWorkSpace().getAbsoluteFile(), RobotCache.getContext().getPackageName() + "/temp");
                         if (!file.exists()) {
+                            file.getParentFile().mkdirs();
                             file.createNewFile();
                             FileBody fileBody = new FileBody(file);
                             mParams.addPart(param.getKey(), fileBody);
@@ -124,6 +125,7 @@ public class WDJsonObjectBitmapFileRequest extends Request<JSONObject> {
             mParams.writeTo(bos);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }
