@@ -72,8 +72,9 @@ public class WDJsonObjectMultipartRequest extends Request<JSONObject> {
                     // An empty path still sends a file part. It uses a placeholder "temp" file
                     // under the workspace and creates it when missing.
                     if (TextUtils.isEmpty(param.getValue())) {
-                        File file = new File(RobotCache.getWorkSpace().getAbsoluteFile() + RobotCache.getContext().getPackageName() + "/temp");
+                        File file = new File(RobotCache.getWorkSpace().getAbsoluteFile() + File.separator + RobotCache.getContext().getPackageName() + "/temp");
                         if (!file.exists()) {
+                            file.getParentFile().mkdirs();
                             file.createNewFile();
                             FileBody fileBody = new FileBody(file);
                             mParams.addPart(param.getKey(), fileBody);
@@ -163,6 +164,7 @@ public class WDJsonObjectMultipartRequest extends Request<JSONObject> {
             mParams.writeTo(bos);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }
