@@ -119,15 +119,20 @@ public class WDJsonObjectRequest extends Request<JSONObject> {
 
     @Override
     protected void deliverResponse(JSONObject response) {
+        boolean listenerCalled = false;
         try {
             // With mValidateCode true (the default), a -999 reply posts TokenOvertimeEvent and the
             // listener is never called. optInt returns 0 when "code" is missing.
             if (response.optInt("code") == -999 && mValidateCode) {
                 EventBus.getDefault().post(new TokenOvertimeEvent());
             } else {
+                listenerCalled = true;
                 mListener.onResponse(response);
             }
         } catch (Exception e) {
+            if (listenerCalled) {
+                throw e;
+            }
             mListener.onResponse(response);
         }
     }
