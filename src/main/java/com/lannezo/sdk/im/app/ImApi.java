@@ -225,7 +225,7 @@ public class ImApi {
 
     /**
      * Expects JSON with string "bookData" and ints "MsgType" and "pushType". A missing key throws
-     * JSONException, which is only logged here, with no toast and no listener call. Example:
+     * JSONException, which is logged here with a toast and pushSuccess(false). Example:
      * {"bookData":"{...}","MsgType":0,"pushType":1} sends a Cartoon message.
      */
     private static void pushDataTojson(String data) {
@@ -254,6 +254,8 @@ public class ImApi {
         } catch (JSONException e) {
             e.printStackTrace();
             android.util.Log.e(TAG, "数据解析错误" + e.toString());
+            Msg.t("推送数据错误");
+            InitApi.pushListener.pushSuccess(false);
         }
     }
 
@@ -320,8 +322,8 @@ public class ImApi {
     }
 
     /**
-     * With no group id, it logs in first and places the call when that succeeds; a failed login is
-     * silent. With a group id, the IM login is checked instead.
+     * With no group id, it logs in first and places the call when that succeeds; a failed login
+     * shows the bind-robot toast. With a group id, the IM login is checked instead.
      */
     public static void callMonitoring(final Context context) {
 
@@ -346,7 +348,7 @@ public class ImApi {
 
                 @Override
                 public void taskFail(String tag, int code, Object obj) {
-
+                    Msg.t("请先绑定机器人");
                 }
             });
             return;
@@ -398,8 +400,8 @@ public class ImApi {
     }
 
     /**
-     * Same check order as pushMessage: user id -1, then empty group id (login, then push), then a
-     * null phoneBook, then IM login.
+     * Same check order as pushMessage: user id -1, then empty group id (login, then these checks
+     * again), then a null phoneBook, then IM login.
      */
     public static void pushWhiteList(Activity activity, final PhoneBook phoneBook) {
         if (Task.engine().getCurUserId() == -1) {
@@ -410,7 +412,11 @@ public class ImApi {
             login(Task.engine().getToken(), Task.engine().getCpuId(), new Task.OnHttp<Response<?>>() {
                 @Override
                 public void taskOk(String tag, Response<?> t) {
-                    pushWhitLisToJson(phoneBook);
+                    if (TextUtils.isEmpty(Task.engine().getGroupId())) {
+                        Msg.t("请先绑定机器人");
+                        return;
+                    }
+                    pushWhiteList(activity, phoneBook);
                 }
 
                 @Override
