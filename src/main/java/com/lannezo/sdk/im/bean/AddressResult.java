@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lannezo.sdk.im.http.Result;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 public class AddressResult extends Result{
@@ -39,6 +40,11 @@ public class AddressResult extends Result{
                 }
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new Object[]{receiver, mobile, province, city, area, detail});
         }
     }
 }
