@@ -70,11 +70,10 @@ public class BookRecommendResult extends Result {
         }
 
         /**
-         * True only when contenttype is 0, which ContentType below names normal. Value 2
-         * (cartoonset) returns false here.
+         * True when contenttype is 0 (normal) or 2 (cartoonset), the types that carry audio.
          */
         public boolean hasSystemRecord() {
-            return contenttype == BookDetailResult.Contenttype.has_audio_pic.getType();
+            return contenttype == ContentType.normal.getType() || contenttype == ContentType.cartoonset.getType();
         }
     }
 
