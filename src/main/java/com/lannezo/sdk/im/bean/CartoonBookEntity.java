@@ -138,7 +138,7 @@ public class CartoonBookEntity implements Serializable {
     }
 
     public boolean hasAudio() {
-        return getPageInfo().size() == 0;
+        return getPageInfo().size() != 0;
     }
     private long updateTime = 0l;
 
