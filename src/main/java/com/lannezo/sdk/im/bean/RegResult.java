@@ -60,9 +60,9 @@ public class RegResult extends Result implements Serializable {
     }
 
     /**
-     * Entry type of robotlist; unlike the outer class it does not implement Serializable.
+     * Entry type of robotlist; like the outer class it implements Serializable.
      */
-    public static class RobotlistBean {
+    public static class RobotlistBean implements Serializable {
         public long birthday;
         public String image;
         public int role;
