@@ -24,9 +24,9 @@ public class LoginResult extends Result implements Serializable{
     }
 
     /**
-     * Unlike LoginResult, this entry type does not implement Serializable.
+     * Like LoginResult, this entry type implements Serializable.
      */
-    public static class RobotlistBean {
+    public static class RobotlistBean implements Serializable {
         public long birthday;
         public String image;
         public int role;
