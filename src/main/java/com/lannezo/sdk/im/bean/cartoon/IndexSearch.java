@@ -38,6 +38,7 @@ public class IndexSearch {
             if (file.exists()) {
                 try {
                     mapping = LocalFeaMapping.load(file);
+                    bookList = null;
                     if (mapping != null && mapping.getPageNames() != null && mapping.getPageNames().size() >= 0) {
                         this.path = path;
                         return true;
@@ -165,6 +166,7 @@ public class IndexSearch {
     }
 
     public int getIndexFromBookName(String bookName) {
+        bookID = -1;
         if (mapping != null && mapping.pageNames != null) {
             for (int i = 0; i < mapping.pageNames.size(); i++) {
                 if (mapping.pageNames.get(i).equals(bookName)) {
