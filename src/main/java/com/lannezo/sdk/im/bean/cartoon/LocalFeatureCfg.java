@@ -339,7 +339,7 @@ public class LocalFeatureCfg {
             return null;
         }
         Log.d(TAG , "indexForIndex:" + indexForIndex + ";page:" + index);
-        if(index >= 0 && index < indexForIndex.size()) {
+        if(indexForIndex.containsKey(index)) {
             return indexForIndex.get(index);
         }else{
 
