@@ -238,7 +238,8 @@ public class LocalSearchResult {
         Log.d(TAG, "begin handleSolidPage,pages:" + pageStrs);
         for (String page : pageStrs) {
             if (!TextUtils.isEmpty(page)) {
-                boolean isSolidPage = getPageInfo(page).getPageType() != 2;
+                PageInfo pageInfo = getPageInfo(page);
+                boolean isSolidPage = pageInfo != null && pageInfo.getPageType() != 2;
                 boolean isSolidFromCfg = LocalFeatureCfg.init().isSolidPage(page);
                 Log.d(TAG, "handleSolidPage,isLikeSolid:" + isSolidPage + ";isSolidFromCfg:" + isSolidFromCfg);
                 if (isSolidPage || isSolidFromCfg) {
@@ -338,7 +339,7 @@ public class LocalSearchResult {
                 base.setScore(base.score + score + score_context);
             }
         }
-        if (newer.getImageInfo() != null) {
+        if (newer.getImageInfo() != null && newer.getImageInfo().getPageInfo() != null) {
             int score = newer.getImageInfo().getPageInfo().isCoverPage() ? SCORE_COVER : 0;
             int score_context = (isContextPage == null ? false : (!newer.getImageInfo().getPageInfo().isCoverPage() ? isContextPage : false)) ? SCORE_CONTEXT : 0;
             newer.setScore(newer.score + score + score_context);
