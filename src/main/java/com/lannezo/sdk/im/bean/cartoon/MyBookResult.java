@@ -86,9 +86,9 @@ public class MyBookResult extends Result {
     }
 
     /**
-     * Non-static inner class, so creating one needs an enclosing MyBookResult instance.
+     * Static nested class, so it can be created and serialized without an enclosing MyBookResult instance.
      */
-    public class Audio {
+    public static class Audio implements Serializable {
         public int id;
         public String image;
         public String url;
