@@ -65,8 +65,8 @@ public class EvPoint {
 
             // 如果是两张图，就转成只有一张图时候的 左上角第一个点,右下角第一个点
             if (is2Page) {
-                ex = ex - startX;
-                ey = ey - startY;
+                ex = ex - sx;
+                ey = ey - sy;
             }
 
             // Example: sx=300 with sizeX_base=600 gives startX 500. Then ex=120 gives width 200.
