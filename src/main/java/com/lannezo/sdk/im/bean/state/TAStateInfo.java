@@ -20,7 +20,7 @@ public class TAStateInfo {
                 ", status='" + status + '\'' +
                 ", info='" + info + '\'' +
                 ", timestamp=" + timestamp +
-                ", readingMode+"+readingMode+
+                ", readingMode="+readingMode+
                 '}';
     }
 }
