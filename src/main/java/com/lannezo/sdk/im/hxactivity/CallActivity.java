@@ -136,7 +136,7 @@ public class CallActivity extends Activity {
     protected void listenToCallState() {
         callStateListener = new EMCallStateChangeListener() {
             @Override
-            public void onCallStateChanged(CallState callState, CallError error) {
+            public void onCallStateChanged(CallState callState, final CallError error) {
                 switch (callState) {
                     case ACCEPTED:
                         runOnUiThread(new Runnable() {
@@ -150,6 +150,15 @@ public class CallActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (error == CallError.REJECTED) {
+                                    callingState = CallingState.BEREFUSED;
+                                } else if (error == CallError.ERROR_BUSY) {
+                                    callingState = CallingState.BUSY;
+                                } else if (error == CallError.ERROR_UNAVAILABLE) {
+                                    callingState = CallingState.OFFLINE;
+                                } else if (error == CallError.ERROR_NORESPONSE) {
+                                    callingState = CallingState.NO_RESPONSE;
+                                }
                                 chronometer.stop();
                                 saveCallRecord();
                                 finish();
