@@ -47,6 +47,7 @@ public class HxCallIncomingActivity extends Activity implements View.OnClickList
     private TextView call_txt_contact_num_incoming;
     protected AudioManager audioManager;
     protected boolean isRefused = false;
+    private final Handler handler = new Handler();
 
     PhoneStateManager.PhoneStateCallback phoneStateCallback = new PhoneStateManager.PhoneStateCallback() {
         @Override
@@ -106,7 +107,7 @@ public class HxCallIncomingActivity extends Activity implements View.OnClickList
 
         // SoundPool.load runs asynchronously, so playing right away could find the sample not yet
         // loaded; the 300 ms delay gives it time, and streamID stays -1 until then.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 streamID = playMakeCallSounds();
@@ -314,6 +315,8 @@ public class HxCallIncomingActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        removeCallStateListener();
         // Releasing the pool also stops the looping ring started in playMakeCallSounds.
         if (soundPool != null)
             soundPool.release();
