@@ -460,18 +460,19 @@ public class IMBiz implements MediaTricks.OnPlaying, MediaTricks.OnEnd, MsgListe
         ChatInfoMsg chatInfoMsg = JsonTricks.getSimpleObject(entity.getContent(), ChatInfoMsg.class);
         if (entity.isChatOtherMsgType()) {
             ChatInfoDao infoDao = Task.db().getChatInfoDao();
-            // Owner is the current user and the peer is friend_id. For the user's own messages the
+            // Owner is the current user. The peer is friend_id for the user's own messages and the
+            // sender for received ones. For the user's own messages the
             // friend's name, head and group are stored; for received ones the sender's are stored.
-            ChatInfo info = new ChatInfo(Long.valueOf(Task.engine().getCurUserId().intValue()), Long.valueOf(friend_id), isMine ? chatInfoMsg.friendName : chatInfoMsg.name, isMine ? chatInfoMsg.friendhead : chatInfoMsg.head, isMine ? chatInfoMsg.friendGroupID : chatInfoMsg.mineGroupID, chatInfoMsg.text, Long.valueOf(entity.getTime()));
+            ChatInfo info = new ChatInfo(Long.valueOf(Task.engine().getCurUserId().intValue()), isMine ? Long.valueOf(friend_id) : Long.valueOf(chatInfoMsg.mineID), isMine ? chatInfoMsg.friendName : chatInfoMsg.name, isMine ? chatInfoMsg.friendhead : chatInfoMsg.head, isMine ? chatInfoMsg.friendGroupID : chatInfoMsg.mineGroupID, chatInfoMsg.text, Long.valueOf(entity.getTime()));
             long id = infoDao.insertOrReplace(info);
             LogUtils.e("收到消息->" + entity);
             LogUtils.e("收到消息->" + Task.db().getChatInfoDao().load(id));
         } else if (entity.isChatOtherCartoonMsgType()) {
             // Here the text field carries a book as JSON, and the summary text becomes the book
-            // name. The friend fields are used whether or not isMine.
+            // name. The peer, name, head and group are chosen as for chat messages.
             MyBookResult.Book read = JsonTricks.getSimpleObject(chatInfoMsg.text, MyBookResult.Book.class);
             ChatInfoDao infoDao = Task.db().getChatInfoDao();
-            ChatInfo info = new ChatInfo(Long.valueOf(Task.engine().getCurUserId().intValue()), Long.valueOf(friend_id), chatInfoMsg.friendName, chatInfoMsg.friendhead, chatInfoMsg.friendGroupID, read.name, Long.valueOf(entity.getTime()));
+            ChatInfo info = new ChatInfo(Long.valueOf(Task.engine().getCurUserId().intValue()), isMine ? Long.valueOf(friend_id) : Long.valueOf(chatInfoMsg.mineID), isMine ? chatInfoMsg.friendName : chatInfoMsg.name, isMine ? chatInfoMsg.friendhead : chatInfoMsg.head, isMine ? chatInfoMsg.friendGroupID : chatInfoMsg.mineGroupID, read.name, Long.valueOf(entity.getTime()));
             infoDao.insertOrReplace(info);
         }
 
@@ -695,30 +696,35 @@ public class IMBiz implements MediaTricks.OnPlaying, MediaTricks.OnEnd, MsgListe
 
     /**
      * Runs on a new thread. The offset is the current list size, so each call fetches the next 20
-     * older rows and prepends them. The group branch always uses the engine's group id, not
-     * classInfo. loadFinished is called from this background thread.
+     * older rows and prepends them. The group branch uses the open class's group id, or the
+     * engine's when no class is set. The list is updated and loadFinished called on the UI thread.
      */
     public void loadMore() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<MsgBean> localData;
+                final List<MsgBean> localData;
                 if (friend_id != -1) {
                     localData = DBOperation.use().loadMoreOtherMsg(friend_id, getData().size(), 20);
                 } else {
-                    localData = DBOperation.use().loadMoreGroupMsg(Task.engine().getGroupId(), getData().size(), 20);
+                    localData = DBOperation.use().loadMoreGroupMsg(classInfo == null ? Task.engine().getGroupId() : classInfo.groupid, getData().size(), 20);
                 }
 
-                if (isValidList(localData)) {
-                    LogUtils.e(localData.toString());
-                    setTopTimeShowAlways();
-                    getData().addAll(0, localData);
-                    if (isPrepared())
-                        getViewContent().loadFinished(true, localData.size());
-                } else {
-                    if (isPrepared())
-                        getViewContent().loadFinished(false, 0);
-                }
+                Task.engine().runUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isValidList(localData)) {
+                            LogUtils.e(localData.toString());
+                            setTopTimeShowAlways();
+                            getData().addAll(0, localData);
+                            if (isPrepared())
+                                getViewContent().loadFinished(true, localData.size());
+                        } else {
+                            if (isPrepared())
+                                getViewContent().loadFinished(false, 0);
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -730,23 +736,28 @@ public class IMBiz implements MediaTricks.OnPlaying, MediaTricks.OnEnd, MsgListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<MsgBean> localData;
+                final List<MsgBean> localData;
                 if (friend_id != -1) {
                     localData = DBOperation.use().loadMoreChatTextOtherMsg(friend_id, getChatTextData().size(), 20);
                 } else {
-                    localData = DBOperation.use().loadMoreChatTextGroupMsg(Task.engine().getGroupId(), getChatTextData().size(), 20);
+                    localData = DBOperation.use().loadMoreChatTextGroupMsg(classInfo == null ? Task.engine().getGroupId() : classInfo.groupid, getChatTextData().size(), 20);
                 }
 
-                if (isValidList(localData)) {
-                    LogUtils.e(localData.toString());
-                    setChatTextTopTimeShowAlways();
-                    getChatTextData().addAll(0, localData);
-                    if (chatDActivity != null)
-                        chatDActivity.loadFinished(true, localData.size());
-                } else {
-                    if (chatDActivity != null)
-                        chatDActivity.loadFinished(false, 0);
-                }
+                Task.engine().runUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isValidList(localData)) {
+                            LogUtils.e(localData.toString());
+                            setChatTextTopTimeShowAlways();
+                            getChatTextData().addAll(0, localData);
+                            if (chatDActivity != null)
+                                chatDActivity.loadFinished(true, localData.size());
+                        } else {
+                            if (chatDActivity != null)
+                                chatDActivity.loadFinished(false, 0);
+                        }
+                    }
+                });
             }
         }).start();
     }

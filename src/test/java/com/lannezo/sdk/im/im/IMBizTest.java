@@ -64,6 +64,7 @@ public class IMBizTest extends ChatTest {
         ChatInfo info = Task.db().getChatInfoDao().load(4242L);
         assertEquals("豆豆妈妈", info.getFriend_name());
         assertEquals("周末一起玩", info.getFriend_last_msg());
+        assertEquals(1, Task.db().getChatInfoDao().loadAll().size());
     }
 
     @Test
