@@ -68,7 +68,8 @@ public class ChatDActivity extends BaseActivity implements View.OnClickListener 
         friend_name = Util.getString1(this);
         friend_groupid = Util.getString2(this);
         friend_head = Util.getString3(this);
-        classInfo = (MyClassResult.Recommond) Util.getSerializable1(this);
+        classInfo = Util.getSerializable1(this) instanceof MyClassResult.Recommond
+                ? (MyClassResult.Recommond) Util.getSerializable1(this) : null;
         getBiz().prepare(this, friend_id, classInfo);
     }
 
@@ -92,7 +93,8 @@ public class ChatDActivity extends BaseActivity implements View.OnClickListener 
         rvMessages.setLayoutManager(new LinearLayoutManager(this));
         // A ChatMsg passed in the intent is shown as is; otherwise the list is rebuilt from stored
         // chat history.
-        ChatMsg msg = (ChatMsg) (Util.getSerializable1(this));
+        ChatMsg msg = Util.getSerializable1(this) instanceof ChatMsg
+                ? (ChatMsg) (Util.getSerializable1(this)) : null;
         mAdapter = new ChatAiAdapter(this);
         if (msg != null) {
             mAdapter.setData(msg);
