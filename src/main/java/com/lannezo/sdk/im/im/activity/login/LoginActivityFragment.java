@@ -96,8 +96,8 @@ public class LoginActivityFragment extends Fragment implements Task.OnHttp<Respo
 
         InitApi.hasSendGroupMsg = false;
 
-        // The handler keeps this view's button; onDestroyView removes its pending messages so no
-        // countdown tick touches a destroyed view.
+        // The handler keeps this view's button; onDestroyView removes its pending messages and
+        // releases it so no countdown tick touches a destroyed view.
         mHandler = new LoginHandler(bnLoginGetVerify);
 
         // Must stay paired with the unregister in onDestroyView, or a destroyed fragment would
@@ -128,8 +128,11 @@ public class LoginActivityFragment extends Fragment implements Task.OnHttp<Respo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops any queued countdown tick for the view being destroyed.
-        mHandler.removeCallbacksAndMessages(null);
+        // Drops any queued countdown tick for the view being destroyed and releases its handler.
+        if (mHandler != null && mHandler.btn == bnLoginGetVerify) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
         Task.engine().bus().unregister(this);
     }
 
@@ -189,6 +192,8 @@ public class LoginActivityFragment extends Fragment implements Task.OnHttp<Respo
                     if (element.isSuccess() && element.result != null) {
                         RegResult registerResp = (RegResult) element.result;
                         bizSuccess(action, element);
+                    } else {
+                        bizFail(action, element);
                     }
                 }
 
@@ -322,7 +327,9 @@ public class LoginActivityFragment extends Fragment implements Task.OnHttp<Respo
         if (TextUtils.equals(action, Action.Verify.getUrl())) {
             logD("获取验证码:" + element.desc);
             // Starts the LoginHandler countdown that locks the Verify button.
-            mHandler.sendEmptyMessage(0);
+            if (mHandler != null) {
+                mHandler.sendEmptyMessage(0);
+            }
         } else if (TextUtils.equals(action, Action.Reg.getUrl())) {
             getLoginBiz().stopProgressDialog();
         } else {
