@@ -182,12 +182,13 @@ public class FamilyGroupActivity extends BaseActivity implements
     }
 
     private void refreshView() {
-        // The field is replaced here, but the adapter is notified on the UI thread, where
+        // The field is replaced and the adapter notified together on the UI thread, where
         // getItemCount reads it.
-        mRelationGroup = Task.engine().getRelationGroup();
+        final List<RelationBean> relationGroup = Task.engine().getRelationGroup();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mRelationGroup = relationGroup;
                 rvFamily.getAdapter().notifyDataSetChanged();
             }
         });
