@@ -345,10 +345,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 if (info.isSuccess()) {
                     IMLog.use().logW("消息收藏成功");
                     Msg.t("消息收藏成功");
-                    // Marks whichever row mCurPosition points to when the response arrives, not
-                    // msgBean itself. This relies on the position still naming the same row.
-                    getData().get(getCurPosition()).setQiniu_url(url);
-                    getData().get(getCurPosition()).setCollected(true);
+                    // Marks the collected message itself, so later position changes do not
+                    // redirect the result to another row.
+                    msgBean.setQiniu_url(url);
+                    msgBean.setCollected(true);
                     fragment.refresh(false);
                 } else {
                     fail();
@@ -823,6 +823,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     @Override
                     public boolean onLongClick(View v) {
                         View middle_layout = mPopup.getContentView().findViewById(R.id.middle_layout);
+                        middle_layout.setVisibility(View.GONE);
                         setCurPosition(position);
                         // The popup for chat-info cards is offset 80 dp right and 15 dp up from
                         // the card.
