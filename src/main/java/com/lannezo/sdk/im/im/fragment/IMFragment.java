@@ -676,15 +676,15 @@ public class IMFragment extends Fragment {
                             }
                         } else {
                             // Otherwise the window wraps past midnight. For 22:00–07:00, 23:30
-                            // matches the first half (after start, before 23:59) and 06:00 matches
-                            // the second (after 00:00, before end). Parsing with "HH:mm" reads
+                            // matches the first half (after start, up to 23:59) and 06:00 matches
+                            // the second (from 00:00, before end). Parsing with "HH:mm" reads
                             // only the leading hours and minutes of these literals.
                             Calendar endtime23 = Calendar.getInstance();
                             endtime23.setTime(sdf.parse("23:59:59"));
                             Calendar endtime1 = Calendar.getInstance();
                             endtime1.setTime(sdf.parse("00:00:00"));
-                            if ((nowTime.after(startTime) && nowTime.before(endtime23)) ||
-                                    (nowTime.after(endtime1) && nowTime.before(endTime))) {
+                            if ((nowTime.after(startTime) && !nowTime.after(endtime23)) ||
+                                    (!nowTime.before(endtime1) && nowTime.before(endTime))) {
                                 Log.d("免打扰时间", "true");
                                 isDnd = true;
                             } else {
@@ -936,8 +936,8 @@ public class IMFragment extends Fragment {
     }
 
     public void listMoveToEnd() {
-        if (rvMessages != null) {
-            rvMessages.smoothScrollToPosition(rvMessages.getBottom());
+        if (rvMessages != null && mAdapter != null && mAdapter.getItemCount() > 0) {
+            rvMessages.smoothScrollToPosition(mAdapter.getItemCount() - 1);
         }
     }
 
