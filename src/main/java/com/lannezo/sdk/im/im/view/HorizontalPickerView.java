@@ -139,7 +139,10 @@ public class HorizontalPickerView extends HorizontalScrollView {
             public boolean onSingleTapUp(MotionEvent e) {
                 Log.d(TAG, "onSingleTapUp  pressMove" + pressMove);
                 int shangyi = 0;
-                // The width comes from the first item, so at least one item must be present.
+                // The width comes from the first item, so a tap with no items is ignored.
+                if (((ViewGroup) getChildAt(0)).getChildCount() == 0) {
+                    return false;
+                }
                 final int width = ((ViewGroup) getChildAt(0)).getChildAt(0).getWidth();
                 //容器中子view的数量
                 int count = ((ViewGroup) getChildAt(0)).getChildCount();
@@ -154,13 +157,13 @@ public class HorizontalPickerView extends HorizontalScrollView {
                     shangyi = width - getScrollX() % width;
                 }
                 //获取当前点的位置
-                float rawX = e.getRawX();
+                float rawX = e.getX();
                 //点击位置相对偏移后的页数
                 int page = (int) ((rawX - shangyi) / width);
                 if(selectedListener!=null){
-                    // The index counts from the screen's left edge plus the scroll. rawX 180 with
+                    // The index counts from the view's left edge plus the scroll. x 180 with
                     // scrollX 250 and width 100 gives 4.
-                    selectedListener.selected( (int) ((e.getRawX()+getScrollX()) / width));
+                    selectedListener.selected( (int) ((e.getX()+getScrollX()) / width));
                 }
 
                 // After pressNotMove the listener is still told about the tap, but the scroll no
@@ -174,7 +177,7 @@ public class HorizontalPickerView extends HorizontalScrollView {
                 // right of shangyi. Otherwise it snaps back by width - shangyi.
                 if (page == 0) {
                     //在第一折叠的右侧区域滑动
-                    if (shangyi < e.getRawX()) {
+                    if (shangyi < e.getX()) {
                         smoothScrollBy(shangyi, 0);
                         return true;
                     } else {//在第一折叠的左侧区域滑动
