@@ -54,6 +54,7 @@ public class MetalkTab extends RelativeLayout {
             mTab.setVisibility(View.INVISIBLE);
         } else {
             mTab.setText(tab);
+            mTab.setVisibility(View.VISIBLE);
         }
     }
 
@@ -65,6 +66,7 @@ public class MetalkTab extends RelativeLayout {
             mIcon.setVisibility(View.INVISIBLE);
         } else {
             mIcon.setImageResource(drawRes);
+            mIcon.setVisibility(View.VISIBLE);
         }
     }
 
