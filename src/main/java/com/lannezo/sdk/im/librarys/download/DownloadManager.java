@@ -30,6 +30,7 @@ public class DownloadManager {
     private final Map<String, DownloadTask> tasks = new ConcurrentHashMap<>();
     private final ExecutorService pool = Executors.newFixedThreadPool(3);
     private final OkHttpClient client = new OkHttpClient();
+    private final Map<String, Object> runLocks = new ConcurrentHashMap<>();
 
     private DownloadManager() {
     }
@@ -86,10 +87,18 @@ public class DownloadManager {
         pool.execute(new Runnable() {
             @Override
             public void run() {
-                download(task);
+                synchronized (lockFor(task.getId())) {
+                    download(task);
+                }
             }
         });
         return task;
+    }
+
+    private Object lockFor(String id) {
+        Object lock = new Object();
+        Object prev = runLocks.putIfAbsent(id, lock);
+        return prev != null ? prev : lock;
     }
 
     public void pause(String id) {
@@ -120,7 +129,13 @@ public class DownloadManager {
         File file = new File(task.getSaveDirPath(), task.getFileName());
         file.getParentFile().mkdirs();
         long done = file.length();
-        Request.Builder builder = new Request.Builder().url(task.getUrl());
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(task.getUrl());
+        } catch (IllegalArgumentException e) {
+            fail(task, file, Task.ERROR_DOWNLOAD, e.toString());
+            return;
+        }
         if (done > 0) {
             builder.header("Range", "bytes=" + done + "-");
         }
