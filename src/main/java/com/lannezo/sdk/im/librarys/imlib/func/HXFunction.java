@@ -216,7 +216,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
     @Override
     public void tryMultipleLogin(final String userName, final String password, final ILoginCallback callback) {
         logD("IM登陆");
-        if (!IMAgent.getAgent().isLogined()) {
+        if (IMAgent.getAgent().isLogined()) {
             IMAgent.getAgent().logout(new EMCallBack() {
                 @Override
                 public void onSuccess() {
@@ -224,7 +224,14 @@ public class HXFunction extends BaseFunc implements IMInterface {
                 }
 
                 @Override
-                public void onError(int code, String error) {
+                public void onError(final int code, final String error) {
+                    runUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null)
+                                callback.onError(code, error);
+                        }
+                    });
                 }
 
                 @Override
@@ -358,10 +365,12 @@ public class HXFunction extends BaseFunc implements IMInterface {
                     } else {
                         EMClient.getInstance().groupManager().inviteUser(gourpId, newMembers, null);
                     }
-                    callback.inviteSuccess();
+                    if (callback != null)
+                        callback.inviteSuccess();
                 } catch (HyphenateException e) {
                     e.printStackTrace();
-                    callback.inviteFail();
+                    if (callback != null)
+                        callback.inviteFail();
                 }
 
             }
@@ -770,9 +779,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
         logD("sendMsg");
         if (isGroup)
             emMessage.setChatType(EMMessage.ChatType.GroupChat);
-        mMsgSendCallback = eCallBack;
-        if (mECCallback == null)
-            mECCallback = new MyMessageCallback();
+        mECCallback = new MyMessageCallback(eCallBack);
         emMessage.setMessageStatusCallback(mECCallback);
 
         // send message
@@ -812,17 +819,17 @@ public class HXFunction extends BaseFunc implements IMInterface {
     @Override
     public int getUnReadMsgCount(String username) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(username);
-        return conversation.getUnreadMsgCount();
+        return conversation == null ? 0 : conversation.getUnreadMsgCount();
     }
 
     @Override
     public void markUnRead2Read(String username) {
         // get the conversation by username
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(username);
+        if (conversation == null)
+            return;
         // set all message as read status
         conversation.markAllMessagesAsRead();
-
-        EMClient.getInstance().chatManager().markAllConversationsAsRead();
     }
 
     /**
@@ -834,6 +841,8 @@ public class HXFunction extends BaseFunc implements IMInterface {
     @Override
     public int getMsgHistory(String username) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(username);
+        if (conversation == null)
+            return 0;
         //获取此会话在本地的所有的消息数量
         conversation.getAllMsgCount();
         // 获取已加载的消息
@@ -899,11 +908,14 @@ public class HXFunction extends BaseFunc implements IMInterface {
         }
     }
 
-    private MessageSendCallback mMsgSendCallback;
     private MyMessageCallback mECCallback;
 
     private class MyMessageCallback implements EMCallBack {
+        private final MessageSendCallback mMsgSendCallback;
 
+        MyMessageCallback(MessageSendCallback callback) {
+            this.mMsgSendCallback = callback;
+        }
 
         @Override
         public void onSuccess() {
