@@ -80,8 +80,11 @@ public class Util {
 				}
 
 				FileOutputStream fos = new FileOutputStream(path+fn,true);
-				fos.write((formatter.format(new Date()) +"\t"+info + "\r\n").toString().getBytes());
-				fos.close();
+				try {
+					fos.write((formatter.format(new Date()) +"\t"+info + "\r\n").toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}			
 		} 
 		catch (Exception e) {
