@@ -108,7 +108,7 @@ public class MP3Recorder {
      */
     public class RecordTask extends Thread {
         private boolean hasFinished = false;
-        private boolean mIsRecording = false;
+        private volatile boolean mIsRecording = false;
 
         public boolean isHasFinished() {
             log(this + "hasFinished? :" + hasFinished);
@@ -155,7 +155,9 @@ public class MP3Recorder {
             } finally {
                 try {
                     if (audioRecord != null) {
-                        audioRecord.stop();
+                        if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                            audioRecord.stop();
+                        }
                         audioRecord.release();
                     }
                     Thread.sleep(300);
