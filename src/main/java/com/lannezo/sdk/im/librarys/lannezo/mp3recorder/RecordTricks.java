@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -122,6 +123,7 @@ public class RecordTricks {
 
         @Override
         public void run() {
+            synchronized (RecordTricks.this) {
             // Returns without calling success or fail.
             if (mCrashes == null || mCrashes.isEmpty()) {
                 logW("没有录制好的碎片");
@@ -145,6 +147,7 @@ public class RecordTricks {
                 File pcm = new File(mCrashes.get(i));
                 if (!pcm.exists()) {
                     logW("录音片段丢失录音失败");
+                    closeQuietly(fosWav);
                     notifyFailed(name);
                     return;
                 }
@@ -171,12 +174,14 @@ public class RecordTricks {
                     fosWav.flush();
                     fix.close();
                     logD("合成文件长度：" + file.length());
-                    if (file.length() == 0 || file.length() == 104) {
+                    if (i == mCrashes.size() - 1 && (file.length() == 0 || file.length() == 104)) {
                         file.delete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     logE("合成文件出现问题");
+                    closeQuietly(fix);
+                    closeQuietly(fosWav);
                     clearCrashes();
                     notifyFailed(name);
                     file.delete();
@@ -193,6 +198,7 @@ public class RecordTricks {
             // clearCrashes has already set IDLE when success is reported.
             if (listener != null) {
                 listener.success(mSavePath);
+            }
             }
         }
     }
@@ -293,9 +299,12 @@ public class RecordTricks {
         try {
             mRecorder.start();
         } catch (IOException e) {
-            // Only logged; the state stays RECORDING.
+            // The fragment is dropped and the previous state restored.
             logE("录音开启出现错误");
             e.printStackTrace();
+            mCrashes.remove(outFilePath);
+            mRecorder = null;
+            changeCurrentState(mCrashes.isEmpty() ? Rec_State.IDLE : Rec_State.PAUSE_RECORDING);
         }
     }
 
@@ -330,7 +339,7 @@ public class RecordTricks {
     /**
      * 取消录制
      */
-    public void cancel() {
+    public synchronized void cancel() {
         logD("Cancel Record");
         if (isIdle()) {
             logW("cancel 没有录制");
@@ -362,6 +371,15 @@ public class RecordTricks {
         Thread thread = new Thread(new SaveTask(name));
         thread.setName(name);
         thread.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void notifyFailed(String path) {
