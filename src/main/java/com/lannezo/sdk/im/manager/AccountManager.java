@@ -273,7 +273,7 @@ public class AccountManager extends BaseManager {
 
                                     @Override
                                     public void onError(int i, String s) {
-
+                                        saveUserInfo(result);
                                     }
 
                                     @Override
@@ -497,7 +497,9 @@ public class AccountManager extends BaseManager {
         baseRequestForApp(Action.UpdateBabyInfo, action, success, listener, new Task.OnRreOK<Response<?>>() {
             @Override
             public Response<?> taskPreOk(String url, Response<?> task) {
-                setBabyInfo(babyInfo);
+                if (task.isSuccess()) {
+                    setBabyInfo(babyInfo);
+                }
                 return task;
             }
 
@@ -516,7 +518,9 @@ public class AccountManager extends BaseManager {
         baseRequestForApp(Action.UpdateMineInfo, action, success, listener, new Task.OnRreOK<Response<?>>() {
             @Override
             public Response<?> taskPreOk(String url, Response<?> task) {
-                setMineInfo(myinfo);
+                if (task.isSuccess()) {
+                    setMineInfo(myinfo);
+                }
                 return task;
             }
 

@@ -123,7 +123,9 @@ public class AccountManagerTest extends SdkTest {
         baby.birthday = LocalDate.of(2020, 5, 1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         login(dad, "S2051");
         assertEquals("1402", answer(cb -> am().regBabyInfoToServer("爸爸", baby, cb)).code);
+        assertEquals("1402", answer(cb -> am().updateBabyInfoToServer(baby, cb)).code);
         assertEquals("宝宝", robot("S2051").get("babyName").getAsString());
+        assertFalse("a refused change is not kept", "小米".equals(am().getBabyInfo().name));
 
         login(mum, "S2051");
         assertTrue(answer(cb -> am().regBabyInfoToServer("妈妈", baby, cb)).isSuccess());
