@@ -21,7 +21,7 @@ public class CartoonBookManager {
   public static final String FEA_SUFFIX = ".fea";
   public static final String FEAD_SUFFIX = ".fead";
   static {
-    File dir = new File("lannezo");
+    File dir = new File(Environment.getExternalStorageDirectory(), "lannezo");
     if (!dir.exists()) {
       dir.mkdir();
     }
@@ -128,7 +128,7 @@ public class CartoonBookManager {
         }
       }
       for (String str : children) {
-        if (str.equals(INTERACTION_PATH)) {//有交互题目
+        if (str.equals(INTERACTION_PATH) && cartoonBookEntity != null) {//有交互题目
           CartoonBookEntity.CatoonBookInteractionWrapper wrapper =
               JsonHelper.getObjectFromFile(fileDir +
                   File.separator + INTERACTION_PATH + File.separator + "interaction.etcb",
@@ -262,10 +262,11 @@ public class CartoonBookManager {
   }
 
   /**
-   * lastContentPage holds the largest page number among content pages. It is kept in the field and
-   * only ever raised.
+   * lastContentPage holds the largest page number among content pages. It is recomputed on each
+   * call.
    */
   public boolean isLastContentPage() {
+    lastContentPage = -1;
     for(CartoonBookEntity.PageInfo pageInfo : cartoonBookEntity.getPageInfo()) {
       if (pageInfo.isContentPage()) {
         lastContentPage = Math.max(lastContentPage,pageInfo.getPage());
@@ -419,7 +420,7 @@ public class CartoonBookManager {
   }
 
   public CatoonBookPageInteraction.CatoonBookInteractionEntity getInteractionEntity() {
-    CatoonBookPageInteraction pageInteraction = pageInteractions.get(playIndex + 1);
+    CatoonBookPageInteraction pageInteraction = pageInteractions != null ? pageInteractions.get(playIndex + 1) : null;
     // Returns null when interaction is off, the page has no entry, or interactionIndex has run
     // past that page's list.
     if (interaction && pageInteraction != null && pageInteraction.getPageInteraction().size() > interactionIndex) {
