@@ -322,7 +322,7 @@ public class CartoonManager extends BaseManager {
         action.isnotify = isnotify;
         action.initAllId();
         request.setAction(Action.DEL_RECORDBOOK.getAction(), action);
-        Task.start().v2().taskId(Action.MY_BOOK.getUrl())
+        Task.start().v2().taskId(Action.DEL_RECORDBOOK.getUrl())
                 .from(request).responseType(getSimpleType()).post().setHttpListener(http).fire();
     }
 
@@ -635,6 +635,10 @@ public class CartoonManager extends BaseManager {
      * @param isDownloadAudio 特征文件是否已先下载
      */
     private void downloadCartoon(final CartoonBookEntity entity, final int index, boolean isDownloadAudio) {
+        downloadCartoon(entity, index, isDownloadAudio, 0);
+    }
+
+    private void downloadCartoon(final CartoonBookEntity entity, final int index, boolean isDownloadAudio, final int errorCount) {
         if (entity.getPageInfo() == null || entity.getPageInfo().size() == 0) {
             logDownload("the book 's pageinfo is null:" + entity.getTitle());
             return;
@@ -697,7 +701,12 @@ public class CartoonManager extends BaseManager {
             @Override
             public void taskFail(String url, int httpStatus, Object msg) {
                 logDownload("download audio fail,index:" + finalIndex + "!!!book:" + entity.getTitle() + "  httpStatus:" + httpStatus + ";msg:" + msg + ";url:" + entity.getPageInfo().get(finalIndex).getAudio());
-                downloadCartoon(entity, finalIndex, finalIsDownloadAudio);
+                int newErrorCount = errorCount + 1;
+                if (newErrorCount < 5) {
+                    downloadCartoon(entity, finalIndex, finalIsDownloadAudio, newErrorCount);
+                } else {
+                    logDownload("download audio error is more ... index:" + finalIndex + ";book:" + entity.getTitle());
+                }
             }
         }, new Task.OnProgress() {
             @Override
@@ -719,6 +728,10 @@ public class CartoonManager extends BaseManager {
     }
 
     private void downCartoonFeatureFile(final CartoonBookEntity entity, final boolean isDownloadAudio) {
+        downCartoonFeatureFile(entity, isDownloadAudio, 0);
+    }
+
+    private void downCartoonFeatureFile(final CartoonBookEntity entity, final boolean isDownloadAudio, final int errorCount) {
 
         if (TextUtils.isEmpty(entity.getFeature_file_path())) {
             Log.e(TAG, "this book has no fea file ... entity:" + entity);
@@ -743,7 +756,12 @@ public class CartoonManager extends BaseManager {
                 public void taskFail(String url, int httpStatus, Object msg) {
                     Log.d(TAG, "taskFail: " + url);
                     logDownload("download fail:" + url + ",httpStatus:" + httpStatus + ";msg:" + msg, (entity.getVersion() == -11));
-                    downCartoonFeatureFile(entity, isDownloadAudio);
+                    int newErrorCount = errorCount + 1;
+                    if (newErrorCount < 5) {
+                        downCartoonFeatureFile(entity, isDownloadAudio, newErrorCount);
+                    } else {
+                        logDownload("download fea error is more ... url:" + url, (entity.getVersion() == -11));
+                    }
                 }
             }, new Task.OnProgress() {
                 @Override
@@ -755,6 +773,10 @@ public class CartoonManager extends BaseManager {
     }
 
     private void downloadFeaMappingFile(final CartoonBookEntity entity, final boolean isDownloadAudio) {
+        downloadFeaMappingFile(entity, isDownloadAudio, 0);
+    }
+
+    private void downloadFeaMappingFile(final CartoonBookEntity entity, final boolean isDownloadAudio, final int errorCount) {
         downloadCartoon(entity.getFeature_mapping_path(), entity.getTitle(), new Task.OnHttp<File>() {
             @Override
             public void taskOk(String url, File ojb) {
@@ -780,7 +802,12 @@ public class CartoonManager extends BaseManager {
             @Override
             public void taskFail(String url, int httpStatus, Object msg) {
                 logDownload("download fail:" + url + ",httpStatus:" + httpStatus + ";msg:" + msg);
-                downloadFeaMappingFile(entity, isDownloadAudio);
+                int newErrorCount = errorCount + 1;
+                if (newErrorCount < 5) {
+                    downloadFeaMappingFile(entity, isDownloadAudio, newErrorCount);
+                } else {
+                    logDownload("download fead error is more ... url:" + url);
+                }
             }
         });
     }
@@ -1677,7 +1704,7 @@ public class CartoonManager extends BaseManager {
                                 }
                             }
                         } else {
-                            if (r < 0) {
+                            if (r < dbsizeNew) {
                                 getInstance().resetFengmianVersion();
                                 logDiy("fm fea size is less ... will reset fengmian version ... ");
                             }
