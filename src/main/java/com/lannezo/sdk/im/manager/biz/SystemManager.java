@@ -544,7 +544,7 @@ public class SystemManager extends BaseManager {
                 if (TextUtils.isEmpty(book.name) || TextUtils.isEmpty(book.url)) {
 
                     logDownload("cacheMyBook 's result no bookName field ...isMakerMode:" + makerMode);
-                    return;
+                    continue;
                 }
 
                 VersionFile.VersionInfo si;
