@@ -989,7 +989,11 @@ public class EngineExImpl extends EngineImpl {
     }
 
     public long getAppName() {
-        return Task.engine().getSharedPreferences().getLong(SP_APP_NAME, -1);
+        try {
+            return Task.engine().getSharedPreferences().getLong(SP_APP_NAME, -1);
+        } catch (ClassCastException e) {
+            return -1;
+        }
     }
 
     public void setAppName(String appName) {
@@ -1377,8 +1381,21 @@ public class EngineExImpl extends EngineImpl {
 
     public void clearSP() {
         // Clears every key in the file, including user id and token. Values cached in fields, such
-        // as token, groupId, role and noRingTime, keep their contents.
+        // as token, groupId, role and noRingTime, are reset as well.
         Task.engine().getSharedPreferences().edit().clear().apply();
+        categories = null;
+        tags = null;
+        groupId = null;
+        token = null;
+        cpuid = null;
+        iccid = null;
+        lannezoMobileNumber = null;
+        lannezoHuaweiNumber = null;
+        huaweiNumber = null;
+        huaweiPassword = null;
+        hardwareId = null;
+        role = -1;
+        noRingTime = null;
     }
 
     public void setUserVoIPID(String id) {
