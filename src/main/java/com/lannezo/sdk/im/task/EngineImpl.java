@@ -116,13 +116,13 @@ public class EngineImpl {
 
     /**
      * Has a side effect: a mismatch stores the current version code, so only the first call after
-     * an upgrade returns true. With nothing stored, 1 is assumed, so an app whose version code is
-     * 1 reports false even on first launch. A null ctx returns true and stores nothing.
+     * an upgrade returns true. With nothing stored, -1 is assumed, so the first launch reports
+     * true. A null ctx returns true and stores nothing.
      */
     public boolean isFirstUseByVersion() {
         boolean temp = true;
         if (ctx == null) return temp;
-        int oldcode = getSharedPreferences().getInt(SP_IS_FIRST_USE_BY_VERSION, 1);
+        int oldcode = getSharedPreferences().getInt(SP_IS_FIRST_USE_BY_VERSION, -1);
         int vcode = Msg.getVersionCode(ctx);
         if (oldcode == vcode) {
             temp = false;
