@@ -24,6 +24,7 @@ import java.util.function.Consumer;
 
 import standin.SdkRoutes;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the embedded SDK through its own entry points, as started by the real Application, against the stand-in server. */
@@ -68,6 +69,22 @@ public abstract class SdkTest extends AppTest {
     }
 
     protected static Response<?> answer(Consumer<Task.OnHttp<Response<?>>> call) {
+        Response<?>[] got = record(call);
+        waitUntil(() -> got[0] != null);
+        pass(100);
+        return got[0];
+    }
+
+    /** Runs an SDK call that is to fail: returns the failure codes once they came, with no answer after them. */
+    protected static List<Integer> failed(Consumer<Task.OnHttp<Response<?>>> call) {
+        Response<?>[] got = record(call);
+        waitUntil(() -> !failures.isEmpty());
+        pass(100);
+        assertNull(got[0]);
+        return failures;
+    }
+
+    private static Response<?>[] record(Consumer<Task.OnHttp<Response<?>>> call) {
         failures.clear();
         Response<?>[] got = new Response<?>[1];
         call.accept(new Task.OnHttp<Response<?>>() {
@@ -81,9 +98,7 @@ public abstract class SdkTest extends AppTest {
                 failures.add(errorCode);
             }
         });
-        waitUntil(() -> got[0] != null);
-        pass(100);
-        return got[0];
+        return got;
     }
 
     /** Runs an SDK call that answers no listener and waits until the server has served the action (and 300 ms more). */

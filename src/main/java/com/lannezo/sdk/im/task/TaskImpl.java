@@ -1,5 +1,6 @@
 package com.lannezo.sdk.im.task;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -145,10 +146,11 @@ public class TaskImpl extends TaskModel {
                 @Override
                 public void onCompleted(final DownloadTask downloadTask) {
                     final File downloadFile = new File(downloadTask.getSaveDirPath() + downloadTask.getFileName());
-                    // A missing file only cancels the task. Success is still reported with that
-                    // File object.
+                    // A missing file cancels the task and is reported as a failure.
                     if (!downloadFile.exists()) {
                         downloadManager.cancel(downloadTask);
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, Task.ERROR_DOWNLOAD, downloadFile));
+                        return;
                     }
                     if (preSucListener != null) {
                         try {
@@ -392,10 +394,12 @@ public class TaskImpl extends TaskModel {
                 @Override
                 public void onCompleted(final DownloadTask downloadTask) {
                     final File downloadFile = new File(downloadTask.getSaveDirPath() + downloadTask.getFileName());
-                    // As in the skin path, a missing file is still reported as success after
-                    // cancel.
+                    // As in the skin path, a missing file cancels the task and is reported as a
+                    // failure.
                     if (!downloadFile.exists()) {
                         downloadManager.cancel(downloadTask);
+                        Task.engine().runUIThread(new UIFailRunnable(taskId, Task.ERROR_DOWNLOAD, downloadFile));
+                        return;
                     }
                     if (preSucListener != null) {
                         try {
@@ -581,6 +585,7 @@ public class TaskImpl extends TaskModel {
         checkHostErrorHandler();
         if (params != null) {
             buildUrlWithParams();
+            params = null;
         }
         okhttp3.Request.Builder builder = null;
         String strbody = "nobody";
@@ -700,14 +705,14 @@ public class TaskImpl extends TaskModel {
                                 if (baseResponse.isTokenBroken() && isUseToken()) {//token 失效了。。。。
                                     Log.e(TTAG, "response code is 1401,now will get token....");
                                     Task.engine().runUIThread(new UIFailRunnable(taskId, response.code(), response));
+                                    return;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e(TTAG, "处理类型转换错误");
                             }
                         }
-                        // This is posted even after the token-broken failure above, so a listener
-                        // gets taskFail with the HTTP code and then taskOk for the same response.
+                        // This is posted only when the token-broken failure above was not.
                         Task.engine().runUIThread(new UIOkRunnable(taskId, t));
                     } else if (httpListener != null) {
                         Task.engine().runUIThread(new UIFailRunnable(taskId, 0, response));
@@ -719,6 +724,7 @@ public class TaskImpl extends TaskModel {
                                 if (baseResponse.isTokenBroken() && isUseToken()) {//token 失效了。。。。
                                     Log.e(TTAG, "response code is 1401,now will get token....");
                                     Task.engine().runUIThread(new UIFailRunnable(taskId, response.code(), response));
+                                    return;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -730,11 +736,12 @@ public class TaskImpl extends TaskModel {
                         Task.engine().runUIThread(new UIFailRunnable(taskId, 0, response, fromObj));
                     }
                 } else {
-                    // A 401 posts this failure and then the general one below, so the listener
-                    // receives taskFail twice with code 401.
+                    // A 401 posts this failure only, so the listener receives taskFail once with
+                    // code 401.
                     if (response.code() == 401) {//token 失效了。。。。
                         Log.e(TTAG, "response code is 401,now will get token....");
                         Task.engine().runUIThread(new UIFailRunnable(taskId, response.code(), response));
+                        return;
                     }
                     Task.engine().runUIThread(new UIFailRunnable(taskId, response.code(), response));
 
@@ -756,14 +763,14 @@ public class TaskImpl extends TaskModel {
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
                 String str = (String) params.getString(key);
-                // Params are appended to the url field as given, with no encoding, for example
+                // Params are appended to the url field with each value encoded, for example
                 // "a/b" with x=1,y=2 → "a/b?x=1&y=2". Order follows the Bundle's key set.
                 if (url.contains("?")) {
                     url += "&";
                 } else {
                     url += "?";
                 }
-                url += key + "=" + str;
+                url += key + "=" + Uri.encode(str);
             }
         }
     }
@@ -882,6 +889,7 @@ public class TaskImpl extends TaskModel {
         private String taskId;
         private Object data;
         private Object extra;
+        private boolean forListener2;
 
         public UIOkRunnable(String taskId, Object data) {
             this.taskId = taskId;
@@ -892,20 +900,20 @@ public class TaskImpl extends TaskModel {
             this.taskId = taskId;
             this.data = data;
             extra = fromObj;
+            forListener2 = true;
         }
 
         /**
-         * Each instance notifies both listeners, whichever constructor built it. With the
-         * two-argument form extra stays null, so httpListener2 then receives null as its from
-         * object. Callers with both listeners set post one runnable per listener, so each listener
-         * is called twice. Listener exceptions are printed and swallowed.
+         * The two-argument form notifies httpListener and the three-argument form notifies
+         * httpListener2. Callers with both listeners set post one runnable per listener, so each
+         * listener is called once. Listener exceptions are printed and swallowed.
          */
         @Override
         public void run() {
             try {
-                if (httpListener != null)
+                if (!forListener2 && httpListener != null)
                     httpListener.taskOk(taskId, data);
-                if (httpListener2 != null)
+                if (forListener2 && httpListener2 != null)
                     httpListener2.taskOk(taskId, extra, data);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -914,7 +922,7 @@ public class TaskImpl extends TaskModel {
     }
 
     /**
-     * Like UIOkRunnable, this notifies both listeners. The code is -1 for transport failures and 0
+     * Unlike UIOkRunnable, this notifies both listeners. The code is -1 for transport failures and 0
      * when the response was not usable, and the HTTP status is used otherwise. data holds the
      * exception or the Response.
      */

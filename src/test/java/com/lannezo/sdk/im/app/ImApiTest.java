@@ -182,9 +182,7 @@ public class ImApiTest extends SdkTest {
         JsonObject mum = member("13700000091", "S91");
         login(mum, "S91");
         server.state.tokens.remove(Task.engine().getToken());
-        Response<?> expired = answer(ImApi::unBind);
-        assertTrue(expired.isTokenBroken());
-        assertEquals(Collections.singletonList(200), failures);
+        assertEquals(Collections.singletonList(200), failed(ImApi::unBind));
         assertTrue(relation(mum, "S91") != null);
 
         login(mum, "S91");

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Collections;
 
 import standin.SdkRoutes;
 
@@ -56,7 +57,7 @@ public class AccountManagerTest extends SdkTest {
         Task.engine().setToken(server.state.login(user));
         assertTrue(answer(am()::reg).isSuccess());
         server.state.tokens.remove(Task.engine().getToken());
-        assertEquals("1401", answer(am()::reg).code);
+        assertEquals(Collections.singletonList(200), failed(am()::reg));
     }
 
     @Test

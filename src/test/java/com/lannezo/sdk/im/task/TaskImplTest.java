@@ -34,8 +34,7 @@ public class TaskImplTest extends SdkTest {
         assertTrue(SdkRoutes.last.sessions.get(Task.engine().getToken()) == robot("S3001"));
 
         SdkRoutes.last.sessions.remove(Task.engine().getToken());
-        assertTrue(answer(Task.getAccountManagerV2()::getFamilyInfo).isTokenBroken());
-        assertEquals(Collections.singletonList(200), failures);
+        assertEquals(Collections.singletonList(200), failed(Task.getAccountManagerV2()::getFamilyInfo));
     }
 
     /** Downloads the served file into a new folder through the engine, reporting the file or the error code. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -178,7 +177,7 @@ public class SystemManager extends BaseManager {
         LogUploadAction action = new LogUploadAction(type, msg, log, channelUrl, Task.engine().getCurUserId());
         Bundle p = new Bundle();
         Log.d(TAG, "uploadCheckImageLog: " + JsonTricks.getSimpleString(action));
-        p.putString("params", Uri.encode(JsonTricks.getSimpleString(action)));
+        p.putString("params", JsonTricks.getSimpleString(action));
 
         Task.start().taskId(URLCollections.BASE_HOST + "/lannezo/log").get()
                 .setParams(p).responseType(getSimpleType()).setHttpListener(http).fire();
