@@ -24,6 +24,8 @@ import com.qiniu.android.storage.UploadManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Type;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -95,7 +97,7 @@ public class QiNiu implements UpCompletionHandler {
             com.qiniu.android.collect.Config.isUpload = false;
         }
         _upload_manager = ChannelUtil.getServer() == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
-                .zone(new FixedZone(new String[]{ChannelUtil.getServer().replaceFirst("^\\w+://", "") + "/qiniu"})).useHttps(false).build());
+                .zone(new FixedZone(new String[]{ChannelUtil.getServer().replaceFirst("^\\w+://", "") + "/qiniu"})).useHttps(ChannelUtil.getServer().startsWith("https://")).build());
         _retry_times = 0;
         return this;
     }
@@ -196,6 +198,8 @@ public class QiNiu implements UpCompletionHandler {
 
     private boolean isTA;
 
+    private static final Map<String, Long> TOKEN_DEADLINES = new ConcurrentHashMap<>();
+
     /**
      * 获取七牛token(最多重试三次)
      */
@@ -204,7 +208,8 @@ public class QiNiu implements UpCompletionHandler {
         // A new token is fetched when the cached token or URL is empty, the expiry is unset (-1),
         // or it has run out. Example: expires 3600, last fetch at T ms, refetch once now -
         // 3,600,000 >= T.
-        if (TextUtils.isEmpty(Task.engine().getuploadToken(_type)) || TextUtils.isEmpty(Task.engine().getUploadURL(_type))||Task.engine().getExpiresTime() == -1||System.currentTimeMillis()-(Task.engine().getExpiresTime()*1000)>= Task.engine().getLastGetTokentime()) {
+        if (TextUtils.isEmpty(Task.engine().getuploadToken(_type)) || TextUtils.isEmpty(Task.engine().getUploadURL(_type))||Task.engine().getExpiresTime() == -1||System.currentTimeMillis()-(Task.engine().getExpiresTime()*1000)>= Task.engine().getLastGetTokentime()
+                || !TOKEN_DEADLINES.containsKey(_type) || System.currentTimeMillis() >= TOKEN_DEADLINES.get(_type)) {
             Request reqbean = constructGetTokenRequest();
             Type okResultClazz = new TypeToken<Response<GetUploadTokenResult>>() {
             }.getType();
@@ -226,6 +231,7 @@ public class QiNiu implements UpCompletionHandler {
                                 Task.engine().setuploadToken(_qiniu_token,_type);
                                 Task.engine().setLastTokenTime(System.currentTimeMillis());
                                 Task.engine().setExpiresTime(tokenResult.expires);
+                                TOKEN_DEADLINES.put(_type, System.currentTimeMillis() + Task.engine().getExpiresTime() * 1000L);
                                 Log.d("tokenExpires", "getUploadToken");
                                 if (TextUtils.isEmpty(tokenResult.uploadtoken) || !TextUtils.isEmpty(tokenResult.url)) {
                                     String url = tokenResult.url;
@@ -436,7 +442,8 @@ public class QiNiu implements UpCompletionHandler {
      * 获取远程服务器上的资源的地址
      */
     public static String getRemoteResourceURL(String type, String key) {
-        return Task.engine().getUploadURL(type) + "/" + key;
+        String base = Task.engine().getUploadURL(type);
+        return base != null && base.endsWith("/") ? base + key : base + "/" + key;
     }
 
     enum SourceType {
