@@ -59,7 +59,14 @@ public class IOTricks {
     }
 
     public static Object loadObject(File file) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fis = new FileInputStream(file);
+        ObjectInputStream in;
+        try {
+            in = new ObjectInputStream(fis);
+        } catch (IOException e) {
+            close(fis);
+            throw e;
+        }
         try {
             return in.readObject();
         } finally {
