@@ -290,7 +290,7 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener, MediaPlaye
 
             }
             // Preparing is asynchronous, and playback begins in onPrepared. Calling pause() before
-            // then changes nothing, because the player is not yet playing.
+            // then cancels the preparation and leaves the status as stoping.
             mediaPlayer.prepareAsync();
             setCurStatus(Status.reparing);
 
@@ -317,6 +317,11 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener, MediaPlaye
             {
                 mediaPlayer.pause();
                 setCurStatus(Status.pauseing);
+            }
+            else if (getCurStatus() == Status.reparing)
+            {
+                mediaPlayer.reset();
+                setCurStatus(Status.stoping);
             }
 
         }
@@ -346,6 +351,11 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener, MediaPlaye
             mediaPlayer.release();
             fileDescriptor = null;
             assetFileDescriptor = null;
+        }
+        if (soundPool != null)
+        {
+            soundPool.release();
+            soundPool = null;
         }
         releaseListener();
     }
@@ -457,7 +467,7 @@ public class MediaTricks implements MediaPlayer.OnCompletionListener, MediaPlaye
         {
             if (getCurStatus() == Status.released)
                 return;
-            if (getCurStatus() == Status.pauseing || getCurStatus() == Status.playing || getCurStatus() == Status.stoping)
+            if (getCurStatus() == Status.pauseing || getCurStatus() == Status.playing)
             {
                 mediaPlayer.seekTo(playPostion);
             }
