@@ -201,7 +201,7 @@ public class Msg {
         // alertBox changes the window type so the dialog can show outside the app's own
         // activities. Drawing over other apps needs the overlay permission.
         if (alertBox) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -325,7 +325,11 @@ public class Msg {
                 .setNegativeButton("稍后再说", cancellisn);
         final AlertDialog updateDialog = builder.create();
         Window window = updateDialog.getWindow();
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);// 系统警告窗口
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else {
+            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);// 系统警告窗口
+        }
         updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
@@ -697,9 +701,11 @@ public class Msg {
 
             // Each call appends one line ending in CRLF to the existing file.
             content += "\r\n";
-            fos.write(content.toString().getBytes());
-
-            fos.close();
+            try {
+                fos.write(content.toString().getBytes());
+            } finally {
+                fos.close();
+            }
 
             return fileName;
         } catch (IOException e) {
@@ -764,6 +770,7 @@ public class Msg {
                         | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 "My Tag");
         m_wl.acquire();
+        m_wl.release();
         // 解锁
         KeyguardManager km = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock mKeyguardLock = km
