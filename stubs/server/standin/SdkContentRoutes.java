@@ -169,7 +169,7 @@ public class SdkContentRoutes {
         return book == null && fam != null ? find(arr(fam, "diy"), "bookid", id) : book;
     }
 
-    // ---- bookshelf, favourites, DIY books, discovery (K01-K03, K07, C05) ---------------------------------------
+    // ---- bookshelf, favourites, DIY books, discovery -----------------------------------------------------------
 
     void shelf() {
         on("mybook", family((c, d, w) -> {
@@ -431,7 +431,7 @@ public class SdkContentRoutes {
         return out;
     }
 
-    // ---- reading records and reports (K04, K08, U02) ---------------------------------------------------------
+    // ---- reading records and reports -------------------------------------------------------------------------
 
     /** Records a reading of the book as the robot uploads it (uploadreaddata): the seconds read, at that time. */
     public synchronized void read(JsonObject robot, long bookid, int seconds, long time) {
@@ -700,7 +700,7 @@ public class SdkContentRoutes {
         return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
-    // ---- parents' recordings (K05) ------------------------------------------------------------------------------
+    // ---- parents' recordings ------------------------------------------------------------------------------------
 
     void audio() {
         on("search", recordings((c, d, w) -> {
@@ -855,7 +855,7 @@ public class SdkContentRoutes {
         return w.user != null ? "u" + w.user.get("id").getAsLong() : "r" + w.robot.get("id").getAsString();
     }
 
-    // ---- the family's alarms, collections, pushes, status; feedback; invitations and rewards; addresses (C01-C07, K06, U01) --
+    // ---- the family's alarms, collections, pushes, status; feedback; invitations and rewards; addresses ----------------------
 
     void family() {
         on("getclock", family((c, d, w) -> sdkOk(obj("clocklist", arr(w.fam, "alarms"), "clockswitch", w.fam.has("clockswitch") && w.fam.get("clockswitch").getAsBoolean(),
@@ -1082,7 +1082,7 @@ public class SdkContentRoutes {
         return SdkChatRoutes.last.collections.computeIfAbsent(w.user.get("id").getAsLong(), id -> new JsonArray());
     }
 
-    // ---- the bookshelf-sharing square, albums, classes (U03-U05) ------------------------------------------------
+    // ---- the bookshelf-sharing square, albums, classes ----------------------------------------------------------
 
     void square() {
         on("sharebookshelf", family((c, d, w) -> {
@@ -1265,7 +1265,7 @@ public class SdkContentRoutes {
         return view;
     }
 
-    // ---- robot app versions, logs, the device's resources, file storage (Y01, Y02, M03, Q01) --------------------------
+    // ---- robot app versions, logs, the device's resources, file storage -----------------------------------------------
 
     void system() {
         on("updateversion", c -> {
@@ -1332,7 +1332,7 @@ public class SdkContentRoutes {
         return Base64.getUrlEncoder().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
     }
 
-    // ---- the look-ups outside the JSON API: search by picture, ISBN (M01, M02) -------------------------------------
+    // ---- the look-ups outside the JSON API: search by picture, ISBN ------------------------------------------------
 
     void outside() {
         // the picture search: a cover photo (or the feature blob of a book's pages) finds its book

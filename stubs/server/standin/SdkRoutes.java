@@ -318,7 +318,7 @@ public class SdkRoutes {
 
     // ---- accounts --------------------------------------------------------------------------------------
 
-    /** J01/A03: the phone user by the app's token, in the family of the robot named by cpuid (else its first robot). */
+    /** The phone user by the app's token, in the family of the robot named by cpuid (else its first robot). */
     Reply login(Call c) {
         JsonObject user = user(c);
         String cpuid = str(c.data(), "cpuid"), mobile = str(c.data(), "mobile"), password = str(c.data(), "password"), code = str(c.data(), "verifycode");
@@ -381,7 +381,7 @@ public class SdkRoutes {
         return sdkOk(result);
     }
 
-    /** A06: the robot (by its hardware id) binds the user by id as its admin, or logs in; a robot token either way. */
+    /** The robot (by its hardware id) binds the user by id as its admin, or logs in; a robot token either way. */
     Reply robotLogin(Call c, boolean bind) {
         JsonObject robot = robotOf(c.data()), user = s.userById(num(c.data(), "userid"));
         if (robot == null) {
