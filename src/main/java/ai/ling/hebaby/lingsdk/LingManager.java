@@ -696,30 +696,30 @@ public class LingManager {
                             os.flush();
                             os.close();
                             try {
-                            if (conn.getResponseCode() == 200) {
-                                InputStream responseStream = conn.getInputStream();
-                                // "\\A" matches only at the start of input, so the Scanner returns
-                                // the whole body as one token. An empty body gives "", and the
-                                // JSONObject constructor then throws.
-                                Scanner scanner = new Scanner(responseStream).useDelimiter("\\A");
-                                String responseString = scanner.hasNext() ? scanner.next() : "";
-                                JSONObject response = new JSONObject(responseString);
-                                LOG("yunxinInfo response code: " + response.optInt("code", -1), LingManagerLoggerLevel.VERBOSE);
-                                int code = response.has("code") ? response.getInt("code"): -1;
-                                JSONObject data = response.has("data") ? response.getJSONObject("data") : null;
-                                // This is the same acceptance test that login uses. The bind list
-                                // is replaced only for code 0 with both credentials present.
-                                // nimAccId and nimPassword are not updated here; only bindRobots
-                                // is.
-                                if (code == 0 && data != null && data.has("yunxinName") && data.has("yunxinPassword")) {
-                                    bindRobots.clear();
-                                    JSONArray bindList = data.getJSONArray("bindList");
-                                    for (int i = 0; i < bindList.length(); i++) {
-                                        JSONObject robot = (JSONObject)bindList.get(i);
-                                        bindRobots.put(robot.getString("deviceId"), robot.getString("yunxinName"));
+                                if (conn.getResponseCode() == 200) {
+                                    InputStream responseStream = conn.getInputStream();
+                                    // "\\A" matches only at the start of input, so the Scanner returns
+                                    // the whole body as one token. An empty body gives "", and the
+                                    // JSONObject constructor then throws.
+                                    Scanner scanner = new Scanner(responseStream).useDelimiter("\\A");
+                                    String responseString = scanner.hasNext() ? scanner.next() : "";
+                                    JSONObject response = new JSONObject(responseString);
+                                    LOG("yunxinInfo response code: " + response.optInt("code", -1), LingManagerLoggerLevel.VERBOSE);
+                                    int code = response.has("code") ? response.getInt("code"): -1;
+                                    JSONObject data = response.has("data") ? response.getJSONObject("data") : null;
+                                    // This is the same acceptance test that login uses. The bind list
+                                    // is replaced only for code 0 with both credentials present.
+                                    // nimAccId and nimPassword are not updated here; only bindRobots
+                                    // is.
+                                    if (code == 0 && data != null && data.has("yunxinName") && data.has("yunxinPassword")) {
+                                        bindRobots.clear();
+                                        JSONArray bindList = data.getJSONArray("bindList");
+                                        for (int i = 0; i < bindList.length(); i++) {
+                                            JSONObject robot = (JSONObject)bindList.get(i);
+                                            bindRobots.put(robot.getString("deviceId"), robot.getString("yunxinName"));
+                                        }
                                     }
                                 }
-                            }
                             } finally {
                                 conn.disconnect();
                             }
@@ -893,28 +893,28 @@ public class LingManager {
                     os.flush();
                     os.close();
                     try {
-                    if (conn.getResponseCode() == 200) {
-                        InputStream responseStream = conn.getInputStream();
-                        Scanner scanner = new Scanner(responseStream).useDelimiter("\\A");
-                        String responseString = scanner.hasNext() ? scanner.next() : "";
-                        final JSONObject response = new JSONObject(responseString);
-                        // The success callback is posted to the main looper so handlers may touch
-                        // the UI. Exceptions it throws are caught and printed there.
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    callback.onSuccess(response);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
+                        if (conn.getResponseCode() == 200) {
+                            InputStream responseStream = conn.getInputStream();
+                            Scanner scanner = new Scanner(responseStream).useDelimiter("\\A");
+                            String responseString = scanner.hasNext() ? scanner.next() : "";
+                            final JSONObject response = new JSONObject(responseString);
+                            // The success callback is posted to the main looper so handlers may touch
+                            // the UI. Exceptions it throws are caught and printed there.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        callback.onSuccess(response);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
-                            }
-                        });
-                    } else {
-                        // onFailure runs on this worker thread, not on the main thread, and
-                        // carries the HTTP reason phrase as its message.
-                        callback.onFailure(new Error(conn.getResponseMessage()));
-                    }
+                            });
+                        } else {
+                            // onFailure runs on this worker thread, not on the main thread, and
+                            // carries the HTTP reason phrase as its message.
+                            callback.onFailure(new Error(conn.getResponseMessage()));
+                        }
                     } finally {
                         conn.disconnect();
                     }

@@ -118,16 +118,16 @@ public class ScanCodeActivity extends BaseActivity {
                 //好像是android多媒体数据库的封装接口，具体的看Android文档
                 Cursor cursor = cr.query(data.getData(), proj, null, null, null);
                 try {
-                //获得用户选择的图片的索引值
-                if (cursor != null && cursor.moveToFirst()){
-                    //将光标移至开头
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    //最后根据索引值获取图片路径
-                    imgPath = cursor.getString(column_index);
-                    if(imgPath == null) {
-                        imgPath = FileUtils.getPath(getApplicationContext(), data.getData());
+                    //获得用户选择的图片的索引值
+                    if (cursor != null && cursor.moveToFirst()){
+                        //将光标移至开头
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        //最后根据索引值获取图片路径
+                        imgPath = cursor.getString(column_index);
+                        if(imgPath == null) {
+                            imgPath = FileUtils.getPath(getApplicationContext(), data.getData());
+                        }
                     }
-                }
                 } finally {
                     if (cursor != null) {
                         cursor.close();

@@ -124,81 +124,81 @@ public class RecordTricks {
         @Override
         public void run() {
             synchronized (RecordTricks.this) {
-            // Returns without calling success or fail.
-            if (mCrashes == null || mCrashes.isEmpty()) {
-                logW("没有录制好的碎片");
-                return;
-            }
-            File file = new File(mSavePath);
-            FileOutputStream fosWav = null;
-            try {
-                fosWav = new FileOutputStream(file);
-            } catch (IOException e) {
-                logE("创建输出流失败");
-                notifyFailed(name);
-                e.printStackTrace();
-                return;
-            }
-            FileInputStream fix = null;
-            logD("Crash size " + mCrashes.size());
-            // Fragments are joined in list order, which is recording order; a missing fragment
-            // stops the merge and reports fail.
-            for (int i = 0; i < mCrashes.size(); i++) {
-                File pcm = new File(mCrashes.get(i));
-                if (!pcm.exists()) {
-                    logW("录音片段丢失录音失败");
-                    closeQuietly(fosWav);
-                    notifyFailed(name);
+                // Returns without calling success or fail.
+                if (mCrashes == null || mCrashes.isEmpty()) {
+                    logW("没有录制好的碎片");
                     return;
                 }
-                logD("start copy" + i);
+                File file = new File(mSavePath);
+                FileOutputStream fosWav = null;
                 try {
-                    fix = new FileInputStream(pcm);
-                    byte[] data = new byte[fix.available()];
-                    int length = data.length;
-                    logD("file length " + length);
-                    if (i != mCrashes.size() - 1) {
-                        logD("copy " + i);
-                        if (fix.read(data) != -1) {
-                            logD("copy pre...");
-                            //去除末尾1Byte
-                            fosWav.write(data, 0, length - 1);
-                        }
-                    } else {
-                        logD("copy last");
-                        if (fix.read(data) != -1) {
-                            logD("copy last...");
-                            fosWav.write(data, 0, length);
-                        }
-                    }
-                    fosWav.flush();
-                    fix.close();
-                    logD("合成文件长度：" + file.length());
-                    if (i == mCrashes.size() - 1 && (file.length() == 0 || file.length() == 104)) {
-                        file.delete();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    logE("合成文件出现问题");
-                    closeQuietly(fix);
-                    closeQuietly(fosWav);
-                    clearCrashes();
+                    fosWav = new FileOutputStream(file);
+                } catch (IOException e) {
+                    logE("创建输出流失败");
                     notifyFailed(name);
-                    file.delete();
+                    e.printStackTrace();
                     return;
                 }
-            }
-            try {
-                fosWav.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            //成功后清除所有的碎片
-            clearCrashes();
-            // clearCrashes has already set IDLE when success is reported.
-            if (listener != null) {
-                listener.success(mSavePath);
-            }
+                FileInputStream fix = null;
+                logD("Crash size " + mCrashes.size());
+                // Fragments are joined in list order, which is recording order; a missing fragment
+                // stops the merge and reports fail.
+                for (int i = 0; i < mCrashes.size(); i++) {
+                    File pcm = new File(mCrashes.get(i));
+                    if (!pcm.exists()) {
+                        logW("录音片段丢失录音失败");
+                        closeQuietly(fosWav);
+                        notifyFailed(name);
+                        return;
+                    }
+                    logD("start copy" + i);
+                    try {
+                        fix = new FileInputStream(pcm);
+                        byte[] data = new byte[fix.available()];
+                        int length = data.length;
+                        logD("file length " + length);
+                        if (i != mCrashes.size() - 1) {
+                            logD("copy " + i);
+                            if (fix.read(data) != -1) {
+                                logD("copy pre...");
+                                //去除末尾1Byte
+                                fosWav.write(data, 0, length - 1);
+                            }
+                        } else {
+                            logD("copy last");
+                            if (fix.read(data) != -1) {
+                                logD("copy last...");
+                                fosWav.write(data, 0, length);
+                            }
+                        }
+                        fosWav.flush();
+                        fix.close();
+                        logD("合成文件长度：" + file.length());
+                        if (i == mCrashes.size() - 1 && (file.length() == 0 || file.length() == 104)) {
+                            file.delete();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        logE("合成文件出现问题");
+                        closeQuietly(fix);
+                        closeQuietly(fosWav);
+                        clearCrashes();
+                        notifyFailed(name);
+                        file.delete();
+                        return;
+                    }
+                }
+                try {
+                    fosWav.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                //成功后清除所有的碎片
+                clearCrashes();
+                // clearCrashes has already set IDLE when success is reported.
+                if (listener != null) {
+                    listener.success(mSavePath);
+                }
             }
         }
     }
