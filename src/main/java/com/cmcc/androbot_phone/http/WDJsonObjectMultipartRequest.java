@@ -72,7 +72,7 @@ public class WDJsonObjectMultipartRequest extends Request<JSONObject> {
                     // An empty path still sends a file part. It uses a placeholder "temp" file
                     // under the workspace and creates it when missing.
                     if (TextUtils.isEmpty(param.getValue())) {
-                        File file = new File(RobotCache.getWorkSpace().getAbsoluteFile() + File.separator + RobotCache.getContext().getPackageName() + "/temp");
+                        File file = new File(RobotCache.getWorkSpace().getAbsoluteFile(), RobotCache.getContext().getPackageName() + "/temp");
                         if (!file.exists()) {
                             file.getParentFile().mkdirs();
                             file.createNewFile();

@@ -256,12 +256,13 @@ public class LineChartView extends View {
         float lowerLeftY = startPointY;
 
         boolean isAllBaseY = true;
+        float topLabel = Float.parseFloat(yLabel[yLabel.length-1]);
         for (int i = 0; i < dataCount; i++) {
             mDataCoords[i][0] = xScale * i + lowerLeftX;
             // Maps a value to y so that 0 lands on the bottom edge (startPointY + yLength) and the
             // top label, the data maximum, lands on startPointY. With yScale 100 a value of 3.5
             // out of 7 gives y = 0.5 * 350 + 100 = 275.
-            mDataCoords[i][1] = ((1.0f - (Float.parseFloat(yLabel[yLabel.length-1]) == 0 ? 1.0f : Float.parseFloat(data[i]) / Float.parseFloat(yLabel[yLabel.length-1]))) * yLength + lowerLeftY);
+            mDataCoords[i][1] = ((1.0f - (topLabel == 0 ? 1.0f : Float.parseFloat(data[i]) / topLabel)) * yLength + lowerLeftY);
             // Every y is compared with the first point's y.
             if (isAllBaseY && mDataCoords[0][1] != mDataCoords[i][1]) {
                 isAllBaseY = false;

@@ -162,10 +162,8 @@ public class ForgetPasswordActivity extends BaseActivity implements KeyboardChan
             mPhoneNumDelImg.setVisibility(View.GONE);
 		}else{
 			// The icons are shown whenever the trimmed text is not empty, whatever its length.
-			if(mForgetPasswordPhoneNum.length() >= 1){
-				mPhone86Et.setVisibility(View.VISIBLE);
-                mPhoneNumDelImg.setVisibility(View.VISIBLE);
-			}
+			mPhone86Et.setVisibility(View.VISIBLE);
+            mPhoneNumDelImg.setVisibility(View.VISIBLE);
 		}
 
 		if(TextUtils.isEmpty(mForgetPasswordPassword)){
@@ -173,9 +171,7 @@ public class ForgetPasswordActivity extends BaseActivity implements KeyboardChan
 		}else{
 			// Same rule as the phone icons: the eye icon is shown whenever there is text and
 			// hidden when the field is empty.
-			if(mForgetPasswordPassword.length() >= 1){
-                mPasswordVisibleImg.setVisibility(View.VISIBLE);
-			}
+            mPasswordVisibleImg.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -161,19 +161,15 @@ public class LoginActivity extends BaseActivity {
         } else {
             // Prefix and delete icon are shown whenever the trimmed text is non-empty, including
             // text entered in one step.
-            if (mLoginPhoneNum.length() >= 1) {
-                mPhone86Et.setVisibility(View.VISIBLE);
-                mPhoneNumDelImg.setVisibility(View.VISIBLE);
-            }
+            mPhone86Et.setVisibility(View.VISIBLE);
+            mPhoneNumDelImg.setVisibility(View.VISIBLE);
         }
 
         //密码
         if (TextUtils.isEmpty(mLoginPassword)) {
             mPasswordDelImg.setVisibility(View.GONE);
         } else {
-            if (mLoginPassword.length() >= 1) {
-                mPasswordDelImg.setVisibility(View.VISIBLE);
-            }
+            mPasswordDelImg.setVisibility(View.VISIBLE);
         }
     }
 

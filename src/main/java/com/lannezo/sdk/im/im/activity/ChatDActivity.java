@@ -25,6 +25,7 @@ import com.lannezo.sdk.im.utils.Util;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.squareup.otto.Subscribe;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +69,8 @@ public class ChatDActivity extends BaseActivity implements View.OnClickListener 
         friend_name = Util.getString1(this);
         friend_groupid = Util.getString2(this);
         friend_head = Util.getString3(this);
-        classInfo = Util.getSerializable1(this) instanceof MyClassResult.Recommond
-                ? (MyClassResult.Recommond) Util.getSerializable1(this) : null;
+        Serializable extra = Util.getSerializable1(this);
+        classInfo = extra instanceof MyClassResult.Recommond ? (MyClassResult.Recommond) extra : null;
         getBiz().prepare(this, friend_id, classInfo);
     }
 
@@ -93,8 +94,8 @@ public class ChatDActivity extends BaseActivity implements View.OnClickListener 
         rvMessages.setLayoutManager(new LinearLayoutManager(this));
         // A ChatMsg passed in the intent is shown as is; otherwise the list is rebuilt from stored
         // chat history.
-        ChatMsg msg = Util.getSerializable1(this) instanceof ChatMsg
-                ? (ChatMsg) (Util.getSerializable1(this)) : null;
+        Serializable extra = Util.getSerializable1(this);
+        ChatMsg msg = extra instanceof ChatMsg ? (ChatMsg) extra : null;
         mAdapter = new ChatAiAdapter(this);
         if (msg != null) {
             mAdapter.setData(msg);
