@@ -127,18 +127,18 @@ public class WebViewActivity extends BaseActivity {
                 wuLingChatLoadBridge();
                 switch (mEventType) {
                     case 9011:
-                        url = "http://cmcc-xiaobei.ling.cn/app/#/dialogue-list";
+                        url = "https://cmcc-xiaobei.ling.cn/app/#/dialogue-list";
                         break;
                     case 9014:
-                        url = "http://cmcc-xiaobei.ling.cn/app/#/albums-favorite";
+                        url = "https://cmcc-xiaobei.ling.cn/app/#/albums-favorite";
                         break;
                     case 9013:
-                        url = "http://cmcc-xiaobei.ling.cn/app/#/picture-book-shelf";
+                        url = "https://cmcc-xiaobei.ling.cn/app/#/picture-book-shelf";
                         mRightImageView.setImageResource(R.mipmap.scan_code);
                         mRightImageView.setVisibility(View.VISIBLE);
                         break;
                     case 9019:
-                        url = "http://cmcc-xiaobei.ling.cn/app/#/picture-book-detail";
+                        url = "https://cmcc-xiaobei.ling.cn/app/#/picture-book-detail";
                         break;
                     case 9022:
                         url = getIntent().getStringExtra("URL");

@@ -54,6 +54,7 @@ public class LingManagerTest extends AppTest {
         WebViewActivity web = open(chat);
         BridgeWebView view = loaded(web.findViewById(R.id.contentWebView));
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("/app/#/dialogue-list?t="));
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("https://"));
 
         assertEquals("{\"NIMID\":\"" + robot + "\"}", page(view, "jsNeedNIMID", "{\"robotID\":\"R7001\"}"));
         server.state.bindRobot(MainActivityTest.user, "R7002", "XB11");

@@ -127,8 +127,8 @@ public class MemberListActivity extends BaseActivity {
     }
 
     public void getUserList(boolean blocking) {
-        showProgressDialog();
         if (RobotCache.getCurRob().getId() == null) return;
+        showProgressDialog();
         String url = Consts.ROB_AUTHENTICATION + "/app/appUser/queryAppUsersByRobotId";
         HashMap<String, String> param = new HashMap<>();
         param.put("robotId", "" + RobotCache.getCurRob().getId());

@@ -516,10 +516,10 @@ public class MemberPermissionActivity extends BaseActivity {
      * left as is.
      */
     public void getUserList(boolean show) {
-        showProgressDialog();
         if (RobotCache.getCurRob().getId() == null) {
             return;
         }
+        showProgressDialog();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("robotId", "" + RobotCache.getCurRob().getId());
         RobotCache.addToRequestQueue(new WDJsonObjectRequest(Consts.ROB_AUTHENTICATION + "/app/appUser/queryAppUsersByRobotId", Request.Method.POST, map, true,

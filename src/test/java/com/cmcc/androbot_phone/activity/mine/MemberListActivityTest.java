@@ -5,16 +5,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cmcc.androbot_phone.R;
+import com.cmcc.androbot_phone.RobotCache;
+import com.cmcc.androbot_phone.bean.UserHaveRobot;
+import com.cmcc.androbot_phone.util.CustomProgressDialogUtils;
 import com.cmcc.androbot_phone.bean.MemberInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static com.cmcc.androbot_phone.fragment.MineFragmentTest.mineTab;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +65,17 @@ public class MemberListActivityTest extends FamilyTest {
         tap(row(list, 0));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("13922210012", ((MemberInfo) click(row(list, 1)).getSerializableExtra(MemberPermissionActivity.MEMBER)).getPhone());
+    }
+
+    @Test
+    public void aRobotWithoutAnIdLeavesNoProgressShowing() throws Exception {
+        JsonObject dad = user("13922210021"), mom = user("13922210022");
+        family("RF003", dad, mom);
+        Intent intent = click(mineTab(dad).findViewById(R.id.tv_family_record));
+        RobotCache.setCurRob(new UserHaveRobot());
+        CustomProgressDialogUtils.dismissProgressDialog();
+        open(intent);
+        pass(1000);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
