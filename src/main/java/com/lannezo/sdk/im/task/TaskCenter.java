@@ -28,9 +28,9 @@ public class TaskCenter {
     private static TaskCenter bizCenter = new TaskCenter();
 
     public static TaskCenter getTaskCenter(){
-        // A new center, with a new thread, is built whenever the current one is null or its thread
-        // has not yet set isInit.
-        if(taskCenter == null || !taskCenter.isInit){
+        // A new center, with a new thread, is built only when the current one is null or its thread
+        // has ended without setting isInit; a thread still starting up is kept.
+        if(taskCenter == null || (!taskCenter.isInit && !taskCenter.mWorkThread.isAlive())){
             taskCenter = new TaskCenter();
         }
         return taskCenter;
@@ -38,7 +38,7 @@ public class TaskCenter {
 
 
     public static TaskCenter getBizCenter(){
-        if(bizCenter == null || !bizCenter.isInit){
+        if(bizCenter == null || (!bizCenter.isInit && !bizCenter.mWorkThread.isAlive())){
             bizCenter = new TaskCenter();
         }
         return bizCenter;
@@ -95,9 +95,10 @@ public class TaskCenter {
 
     //定时处理
     public void post(Runnable task,long delay){
-        // With no handler the task is dropped; only a log line records it.
+        // With no handler yet the task runs after the delay on the engine's pool instead.
         if (mHandler == null) {
             Log.e("center", "runner center 's handle is null ... ");
+            Task.engine().runAsnyThreadDelay(task, delay);
             return;
         }
 

@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The family-circle chat of a signed-in member, and what the IM service delivers to it. */
 public abstract class ChatTest extends SdkTest {
@@ -164,6 +165,9 @@ public abstract class ChatTest extends SdkTest {
         return server.state.users.get(phone);
     }
 
+    /** Samples the microphone has given so far. */
+    protected static final AtomicLong heard = new AtomicLong();
+
     /** A microphone that gives sound at its real rate and reports its position as the hardware does. */
     protected static void microphone() {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
@@ -177,6 +181,7 @@ public abstract class ChatTest extends SdkTest {
                 ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
                         ClassParameter.from(Object.class, new WeakReference<>(record)), ClassParameter.from(int.class, 3),
                         ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
+                heard.addAndGet(size);
                 return size;
             }
         });

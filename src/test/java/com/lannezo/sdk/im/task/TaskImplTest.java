@@ -37,6 +37,13 @@ public class TaskImplTest extends SdkTest {
         assertEquals(Collections.singletonList(200), failed(Task.getAccountManagerV2()::getFamilyInfo));
     }
 
+    @Test
+    public void theEngineKeepsOneWorkerThreadPerCenter() {
+        login(member("13400000002", "S3002"), "S3002");
+        long workers = Thread.getAllStackTraces().keySet().stream().filter(t -> "Lannezo_RunnerCenter".equals(t.getName())).count();
+        assertEquals(2, workers);
+    }
+
     /** Downloads the served file into a new folder through the engine, reporting the file or the error code. */
     static Object[] download(String name) {
         Object[] got = new Object[1];

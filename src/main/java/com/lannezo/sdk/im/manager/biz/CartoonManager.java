@@ -1772,7 +1772,7 @@ public class CartoonManager extends BaseManager {
             public void taskOk(String u, File ojb) {
                 ojb.renameTo(feaFile[fileIndex]);
                 boolean noMD5 = isNoMD5(md5[fileIndex]);
-                if (!noMD5 && MD5Tricks.checkFileMD5(feaFile[fileIndex], md5[fileIndex])) {
+                if (noMD5 || MD5Tricks.checkFileMD5(feaFile[fileIndex], md5[fileIndex])) {
                     logDownload(feaFile[fileIndex].getAbsolutePath() + " has download suc...");
                     logDownload("will next ... isFeadFile:" + fileIndex);
                     if (fileIndex == 1) {

@@ -95,6 +95,8 @@ public class IMFragmentTest extends ChatTest {
         assertEquals(View.GONE, fragment(im).rlSendAtt.getVisibility());
         assertEquals(0, list(im).getAdapter().getItemCount());
 
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "DataEncodeThread".equals(t.getName())));
+        heard.set(0);
         talk(im, 2000);
         waitUntil(() -> list(im).getAdapter().getItemCount() == 1);
         pass(1100);
@@ -102,8 +104,7 @@ public class IMFragmentTest extends ChatTest {
         MsgBean voice = stored().get(0);
         assertEquals(MsgBean.Type.Audio, voice.getType());
         assertEquals("2000", voice.getContent());
-        long size = new File(voice.getLocal_url()).length();
-        assertTrue(size >= 104 * 19);
+        assertEquals(104 * (heard.get() / 1152), new File(voice.getLocal_url()).length());
         assertEquals(EMMessage.Type.VOICE, sent().get(sent().size() - 1).getType());
     }
 

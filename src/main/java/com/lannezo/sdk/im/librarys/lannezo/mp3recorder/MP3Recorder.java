@@ -92,6 +92,18 @@ public class MP3Recorder {
     }
 
     /**
+     * Waits until the capture thread has ended and the encoder has written and closed the file.
+     */
+    public void awaitFinish() throws InterruptedException {
+        if (mRecordThread != null) {
+            mRecordThread.join();
+        }
+        if (mEncodeThread != null) {
+            mEncodeThread.join();
+        }
+    }
+
+    /**
      * @return 最大音量
      */
     public int getMaxVolume() {

@@ -91,6 +91,8 @@ public class RecordTricks {
 
     private Rec_State mCurRecState = Rec_State.IDLE;
     private MP3Recorder mRecorder;
+    /** The recorder stopped last; its file is complete only once its threads have ended. */
+    private MP3Recorder mStopped;
     private String mBasePath;
 
     public void setDebugMode(boolean isDebug) {
@@ -123,6 +125,13 @@ public class RecordTricks {
 
         @Override
         public void run() {
+            try {
+                if (mStopped != null) {
+                    mStopped.awaitFinish();
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             synchronized (RecordTricks.this) {
                 // Returns without calling success or fail.
                 if (mCrashes == null || mCrashes.isEmpty()) {
@@ -327,6 +336,7 @@ public class RecordTricks {
             // this returns.
             if (mRecorder != null) {
                 mRecorder.stop();
+                mStopped = mRecorder;
                 mRecorder = null;
             } else {
                 logE("Recorder未准备好");
@@ -366,6 +376,7 @@ public class RecordTricks {
         changeCurrentState(Rec_State.FINISHED);
         if (mRecorder != null) {
             mRecorder.stop();
+            mStopped = mRecorder;
             mRecorder = null;
         }
         Thread thread = new Thread(new SaveTask(name));
