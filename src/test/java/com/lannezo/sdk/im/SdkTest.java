@@ -55,7 +55,6 @@ public abstract class SdkTest extends AppTest {
         return o.get(key).getAsLong();
     }
 
-    /** Runs an SDK call and waits for its taskOk answer, keeping the codes of any taskFail before it. */
     /** The bytes that the stand-in serves at this URL. */
     protected static byte[] fetch(String url) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -68,6 +67,7 @@ public abstract class SdkTest extends AppTest {
         return out.toByteArray();
     }
 
+    /** Runs an SDK call and waits for its taskOk answer, keeping the codes of any taskFail before it. */
     protected static Response<?> answer(Consumer<Task.OnHttp<Response<?>>> call) {
         Response<?>[] got = record(call);
         waitUntil(() -> got[0] != null);

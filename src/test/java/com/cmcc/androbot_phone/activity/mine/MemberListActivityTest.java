@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.cmcc.androbot_phone.R;
 import com.cmcc.androbot_phone.RobotCache;
+import com.cmcc.androbot_phone.bean.MemberInfo;
 import com.cmcc.androbot_phone.bean.UserHaveRobot;
 import com.cmcc.androbot_phone.util.CustomProgressDialogUtils;
-import com.cmcc.androbot_phone.bean.MemberInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
